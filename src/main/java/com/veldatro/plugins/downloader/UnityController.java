@@ -1,0 +1,94 @@
+package com.veldatro.plugins.downloader;
+
+import com.veldatro.plugins.utilities.RGDebugTags;
+import com.veldatro.plugins.utilities.RGPluginsLog;
+import com.unity3d.player.UnityPlayer;
+
+/**
+ * Sends message to Unity
+ * Retry is implemented in case SDK is unable to send message in first attempt
+ */
+public class UnityController  implements RGDebugTags {
+	/**
+	 * Static and overwritten on every call, so a retry still running may send to the game object
+	 * of a later call.
+	 */
+	private static String gameObject;
+
+
+	public static void sendMessageToUnity(String gameObjectTemp, String functionName, String message) {
+		gameObject = gameObjectTemp;
+
+		tryToSendMessageToUnity(functionName, message);
+
+	}
+
+	private static void tryToSendMessageToUnity(String functionName,
+			String message) {
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+
+				boolean done;
+				int maxNoOfRetry = 5;
+				long sleepTime = 1000;
+				int i = 0;
+				do {
+					done = sendMessageToUnity(functionName, message);
+
+					if (!done) {
+						// Grows before the first wait, so waits are 5, 25, 125, 625, 3125 s for
+						// five retries, then the thread gives up.
+						sleepTime *= 5;
+						RGPluginsLog.e("RG_AssetBundle: ", "Retrying To Send Reward data To Application/Game");
+						if (i++ < maxNoOfRetry) {
+							try {
+								Thread.sleep(sleepTime);
+							} catch (InterruptedException e) {
+								RGPluginsLog.e("RG_AssetBundle: ", e);
+							}
+						} else {
+							RGPluginsLog.e("RG_AssetBundle: ", "Retry "+ maxNoOfRetry + " time, Stoping thread");
+							break;
+						}
+					}
+
+				} while (!done);
+
+			}
+		}).start();
+	}
+
+	/**
+	 * Returns true to mean "stop retrying": sent, or Unity is absent. Only UnsatisfiedLinkError
+	 * and ordinary exceptions give false and so a retry.
+	 */
+	private static boolean sendMessageToUnity(String functionName,String message) {
+		try {
+			// Without the Unity player class there is nothing to retry, so it counts as done.
+			Class.forName("com.unity3d.player.UnityPlayer");
+		} catch (Exception e) {
+			RGPluginsLog.e("RG_AssetBundle: ", e);
+			return true;
+		}
+		try {
+
+			UnityPlayer.UnitySendMessage(gameObject, functionName, message);
+			RGPluginsLog.importantLog("RG_AssetBundle: ", "Message Sent To Unity");
+			return true;
+
+		} catch (UnsatisfiedLinkError e) {
+			RGPluginsLog.e("RG_AssetBundle: ", e.getMessage());
+		} catch (Exception e) {
+			RGPluginsLog.e("RG_AssetBundle: ", e.getMessage());
+		} catch (NoClassDefFoundError e) {
+			RGPluginsLog.e("RG_AssetBundle: ", e.getMessage());
+			return true;
+		} catch (Error e) {
+			RGPluginsLog.d("RG_AssetBundle: ", e.getMessage());
+			return true;
+		}
+		return false;
+	}
+}
