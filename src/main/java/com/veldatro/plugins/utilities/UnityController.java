@@ -1,7 +1,5 @@
-package com.veldatro.plugins.downloader;
+package com.veldatro.plugins.utilities;
 
-import com.veldatro.plugins.utilities.RGDebugTags;
-import com.veldatro.plugins.utilities.RGPluginsLog;
 import com.unity3d.player.UnityPlayer;
 
 /**
