@@ -56,9 +56,8 @@ public class RGDialog extends DialogFragment {
 		builder.setMessage(message);
 		if (txtPositiveBtn != null && (!txtPositiveBtn.isEmpty())) {
 		    
-		    // Set as the neutral button, so when neutral text is also given the later neutral
-		    // button takes its place; its click only closes the dialog.
-		    builder.setNeutralButton(txtPositiveBtn, new DialogInterface.OnClickListener() {
+		    // Its click only closes the dialog.
+		    builder.setPositiveButton(txtPositiveBtn, new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
