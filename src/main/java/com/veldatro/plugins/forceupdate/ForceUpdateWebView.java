@@ -49,9 +49,9 @@ public class ForceUpdateWebView {
                 ViewGroup rootView = (ViewGroup) ((Activity) context).getWindow().getDecorView();
                 ViewGroup layout = (ViewGroup) rootView.findViewById(android.R.id.content);
 
-                // A negative index means the WebView is not a direct child of the content view, so
+                // A negative index means the WebView's wrapper is not a child of the content view, so
                 // it gets wrapped and added.
-                int index = layout.indexOfChild(getWebView(context));
+                int index = layout.indexOfChild((View) getWebView(context).getParent());
                 if (index < 0) {
 
                     // Get Left, Right, Top, Bottom Space
@@ -93,8 +93,7 @@ public class ForceUpdateWebView {
     }
 
     /**
-     * Removes the first direct WebView child of the content view, after the current UI work has
-     * run.
+     * Removes the WebView's wrapper from the content view, after the current UI work has run.
      */
     public static void hideProgressBar(Context context) {
         try {
@@ -105,9 +104,10 @@ public class ForceUpdateWebView {
                 layout.post(new Runnable() {
                     public void run() {
                         for (int i = 0; i < layout.getChildCount(); i++) {
-                            // Only direct children of the content view are checked, so a WebView
-                            // inside another layout is not found here.
-                            if (layout.getChildAt(i) instanceof WebView) {
+                            // showHTMLView wraps the WebView in a LinearLayout; the WebView leaves
+                            // it so that the next showHTMLView can wrap it again.
+                            if (layout.getChildAt(i) == webView.getParent()) {
+                                ((ViewGroup) webView.getParent()).removeView(webView);
                                 layout.removeViewAt(i);
                                 // Redraws the content view 100 ms after the removal.
                                 layout.postInvalidateDelayed(100);

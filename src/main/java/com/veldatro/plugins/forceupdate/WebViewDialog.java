@@ -96,9 +96,9 @@ public class WebViewDialog extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         if (dialog != null) {
             RGPluginsLog.d("WebViewDialog.onPageFinished()->>Web View Load Complete");
-            // The size is set again because showing the dialog can change its window layout.
-            dialog.getWindow().setLayout(dialogWidth, dialogHeight);
             dialog.show();
+            // The size is set again after show, because showing the dialog resets its window layout.
+            dialog.getWindow().setLayout(dialogWidth, dialogHeight);
         }
     }
 
