@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 17 (ForceUpdateWebView) and 18 (WebViewDialog). */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +30,7 @@ public class WebViewTest {
     public void setUp() {
         UnityMessages.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReflectionHelpers.setStaticField(ForceUpdateWebView.class, "webView", null); // a fresh process
     }
 
     @Test

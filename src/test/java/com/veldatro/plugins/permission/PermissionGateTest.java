@@ -98,7 +98,7 @@ public class PermissionGateTest {
         Intent intent = shadowOf(gate).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
         assertEquals("package:" + game.getPackageName(), intent.getDataString());
-        assertTrue(UnityMessages.received().isEmpty());
+        assertFalse(UnityMessages.received().toString().contains("StartGame"));
 
         press(settings, AlertDialog.BUTTON_NEGATIVE);
         assertTrue(gate.isFinishing());

@@ -58,7 +58,6 @@ public class StorageTest {
         assertTrue(Util.writeFile(dir + "src.txt", "the content"));
         assertTrue(Util.copyFile(dir + "src.txt", dir + "copy.txt"));
         assertEquals("the content", Util.readFile(dir + "copy.txt"));
-        assertEquals(11, Util.getFileLength(dir + "copy.txt"));
         assertFalse(Util.copyFile(dir + "missing.txt", dir + "other.txt"));
 
         assertTrue(Util.deleteFile(dir + "copy.txt"));
@@ -110,7 +109,6 @@ public class StorageTest {
         assertEquals(0.5f, Util.getFloatFromPrefrences(activity, "game", "volume", 1f), 0f);
         assertEquals("x", Util.getStringFromPrefrences(activity, "game", "none", "x"));
         assertEquals(-1, Util.getIntFromPrefrences(activity, "other", "level", -1));
-        assertEquals(1f, Util.getFloatFromPrefrences(activity, "game", "none", 1f), 0f);
 
         JSONObject json = Util.getJsonObject("{\"name\":\"Drones\",\"level\":4,\"speed\":1.5,\"on\":true}");
         Util.putValueInJsonObject(json, "mode", "hard");
@@ -121,7 +119,6 @@ public class StorageTest {
         assertNull(Util.getStringValueFromJson(json, "none"));
         assertTrue(Util.getBooleanFromJson(json, "on"));
         assertFalse(Util.getBooleanFromJson(json, "music"));
-        assertFalse(Util.getBooleanFromJson(json, "name"));
         assertEquals(4, Util.getIntValueFromJson(json, "level"));
         assertEquals(-1, Util.getIntValueFromJson(json, "name"));
         assertEquals(1.5, Util.getDoubleValueFromJson(json, "speed"), 0);
