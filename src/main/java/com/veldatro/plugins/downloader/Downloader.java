@@ -300,9 +300,9 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 					// Progress counts bytes already written by every slice, including slices that
 					// need no new thread.
 					downloadedBytes += data.totalDownloadedBytes;
-					 // A slice whose startByte has reached endByte with no error counts as
+					 // A slice whose startByte has moved past endByte with no error counts as
 					 // complete, so it gets no thread.
-					 if(!data.isErrorInDownload && data.startByte >= data.endByte){
+					 if(!data.isErrorInDownload && data.startByte > data.endByte){
 						//No need to Init Thread. It is already download Successfully.
 					}else{
 						DownloaderThread obj = new DownloaderThread(data, this);
@@ -613,8 +613,8 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
                     if (savedThreadJsonDataList != null && !savedThreadJsonDataList.isEmpty()) {
                         boolean isDownloaded = true;
                         for (ThreadJsonData data : savedThreadJsonDataList) {
-                            // This is stricter than resume, which already treats startByte ==
-                            // endByte as complete.
+                            // Like resume, a slice is complete once startByte has moved past
+                            // endByte.
                             if (data.isErrorInDownload || data.startByte <= data.endByte) {
 								RGPluginsLog.d("RG_AssetBundle: ", "File Not Downloaded");
                                 isDownloaded = false;
