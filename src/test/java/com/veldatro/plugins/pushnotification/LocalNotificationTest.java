@@ -1,0 +1,54 @@
+package com.veldatro.plugins.pushnotification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** Job 25: local notifications, shown now or when their displayTime is due. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalNotificationTest extends PushTestBase {
+
+	@Test
+	public void localImageNotificationIsShownNowWithTheDefaultPicture() {
+		RGPushNotification.setIsGameInBackground(activity, true);
+		RGPushNotification.showNotification(activity, "{\"category\":\"image_local\",\"message\":\"Daily gift\"}", true);
+		Notification n = notification(KeyConstants.LOCAL_NOTIFICATION_ID);
+		assertEquals("Daily gift", n.extras.getString(Notification.EXTRA_TEXT));
+		Bitmap picture = n.extras.getParcelable(Notification.EXTRA_PICTURE);
+		assertEquals(Color.rgb(40, 80, 220), picture.getPixel(64, 60));
+		assertEquals(LocalNotificationOpenedReceiver.class.getName(),
+				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void delayedNotificationIsShownOnceWhenDue() throws Exception {
+		RGPushNotification.setIsGameInBackground(activity, true);
+		long now = System.currentTimeMillis();
+		RGPushNotification.showNotification(activity,
+				"{\"category\":\"message\",\"message\":\"Come back\",\"isLocalNotification\":true,\"displayTime\":\"60\"}", true);
+		assertNull(notification(KeyConstants.LOCAL_NOTIFICATION_ID));
+
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		assertTrue(Math.abs(alarm.getTriggerAtMs() - now - 60000) < 5000);
+		alarms.fireAlarm(alarm);
+		deliver();
+		Notification n = awaitNotification(KeyConstants.LOCAL_NOTIFICATION_ID);
+		assertEquals("Come back", n.extras.getString(Notification.EXTRA_TEXT));
+		assertFalse(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("message").contains("displayTime"));
+		assertTrue(alarms.getScheduledAlarms().isEmpty());
+	}
+}
