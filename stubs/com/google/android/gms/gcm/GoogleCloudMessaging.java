@@ -35,12 +35,14 @@ public class GoogleCloudMessaging {
     public String register(String... senderIds) throws IOException {
         checkAvailable();
         String key = Arrays.toString(senderIds);
-        String regId = prefs().getString(key, null);
-        if (regId == null) {
-            regId = "gcm-" + UUID.randomUUID();
-            prefs().edit().putString(key, regId).commit();
+        synchronized (GoogleCloudMessaging.class) {
+            String regId = prefs().getString(key, null);
+            if (regId == null) {
+                regId = "gcm-" + UUID.randomUUID();
+                prefs().edit().putString(key, regId).commit();
+            }
+            return regId;
         }
-        return regId;
     }
 
     public void unregister() throws IOException {
