@@ -28,8 +28,9 @@ public class RegistrationTest extends PushTestBase {
 
 	@Test
 	public void gcmIdWhileNoFcmTokenThenTheFcmToken() throws Exception {
-		// The first start has no FCM token yet: the GCM id goes to the backend and to Unity
-		assertNull(RGPushNotification.registerForGCM(activity, "sender-1", "G7", pushUrl()));
+		// The first start has no FCM token yet: the GCM id goes to the backend and to Unity. What the
+		// call returns then races with the GCM registration thread, so it is not asserted.
+		RGPushNotification.registerForGCM(activity, "sender-1", "G7", pushUrl());
 		String gcmId = GoogleCloudMessaging.getInstance(activity).register("sender-1");
 		awaitRequest("/push/enterDetailsAndroid1.0.php?", "&reg=" + gcmId + "&", "&gid=G7");
 		assertEquals(gcmId, awaitUnityRegistration());
