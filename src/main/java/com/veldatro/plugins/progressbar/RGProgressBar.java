@@ -9,6 +9,7 @@ import android.view.Display;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.veldatro.plugins.progressbar.circle.ProgressBarCircle;
 import com.veldatro.plugins.progressbar.monstertruck.ProgressBarView_MT;
 import com.veldatro.plugins.progressbar.shadowstrike2.ProgressBarView;
 import com.veldatro.plugins.utilities.RGDebugTags;
@@ -95,7 +96,7 @@ public class RGProgressBar implements RGDebugTags {
     }
 
     private enum GameName {
-        Drones2, Hotel_Transylvania_2, MonsterTrucks
+        Drones2, Hotel_Transylvania_2, MonsterTrucks, Circle
     }
 
     private static void stopProgressBar() {
@@ -119,6 +120,9 @@ public class RGProgressBar implements RGDebugTags {
                 break;
             case MonsterTrucks:
                 view = new ProgressBarView_MT(context, imagesData);
+                break;
+            case Circle:
+                view = new ProgressBarCircle(context, imagesData);
                 break;
         }
 

@@ -26,7 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 15: the spinners of progressbar.RGProgressBar (Drones2, MonsterTrucks) and ProgressBarCircle. */
+/** Job 15: the spinners of progressbar.RGProgressBar (Drones2, MonsterTrucks, Circle). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w2160dp-h1440dp-mdpi") // twice the 1080x720 design size
 public class ProgressBarTest {
@@ -119,13 +119,12 @@ public class ProgressBarTest {
     }
 
     @Test
-    public void progressBarCircleDrawsItsBitmap() throws Exception {
-        ProgressBarCircle circle = new ProgressBarCircle(activity, png(30, 30, Color.YELLOW));
-        ((RGProgressBarView) circle).drawProgressBar();
-        awaitDrawing(circle);
-        Screen screen = draw(circle);
+    public void circleDrawsItsBitmapAtTheRightEdge() throws Exception {
+        RGProgressBarView view = shown("Circle", png(30, 30, Color.YELLOW));
+        assertTrue(view instanceof ProgressBarCircle);
+        Screen screen = draw(view);
         assertEquals(60, (int) screen.widths.get(0));
         assertEquals(2160 - 10 - 30, screen.centres.get(0)[0], 0.5f);
-        circle.shouldDraw = false;
+        hide(view);
     }
 }
