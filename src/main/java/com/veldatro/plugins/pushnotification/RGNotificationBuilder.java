@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -19,6 +20,7 @@ import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.UUID;
 
 /**
  * Builds the notifications of the push payloads (JSON) and schedules the delayed ones. The id of the
@@ -187,6 +189,8 @@ public class RGNotificationBuilder implements KeyConstants {
 		Intent intent = new Intent(context, GCMBroadcastReceiver.class);
 		intent.putExtra(KEY_BUNDLE_EXTRA_CATEGORY, CATEGORY_LOCAL_NOTIFICATION);
 		intent.putExtra(KEY_BUNDLE_EXTRA_PUSH_PAYLOAD, jsonObject.toString());
+		// A data URI of its own keeps the alarms of several schedules apart.
+		intent.setData(Uri.parse("rgnotification:" + UUID.randomUUID()));
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 

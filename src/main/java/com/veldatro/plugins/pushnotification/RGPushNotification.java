@@ -439,7 +439,6 @@ public class RGPushNotification implements PushNotificationListener, KeyConstant
                 }
 
                 notiManager.cancel(2);
-                clearRemoteDataForDeveloper(context);
                 showLog("Cancelled Remote Notification");
             }
         } else {

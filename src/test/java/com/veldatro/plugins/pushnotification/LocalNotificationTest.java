@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -34,21 +35,29 @@ public class LocalNotificationTest extends PushTestBase {
 	}
 
 	@Test
-	public void delayedNotificationIsShownOnceWhenDue() throws Exception {
+	public void eachScheduledNotificationIsShownOnceWhenDue() throws Exception {
 		RGPushNotification.setIsGameInBackground(activity, true);
 		long now = System.currentTimeMillis();
 		RGPushNotification.showNotification(activity,
 				"{\"category\":\"message\",\"message\":\"Come back\",\"isLocalNotification\":true,\"displayTime\":\"60\"}", true);
+		RGPushNotification.showNotification(activity,
+				"{\"category\":\"message\",\"message\":\"Daily bonus\",\"isLocalNotification\":true,\"displayTime\":\"120\"}", true);
 		assertNull(notification(KeyConstants.LOCAL_NOTIFICATION_ID));
 
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
-		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-		assertTrue(Math.abs(alarm.getTriggerAtMs() - now - 60000) < 5000);
-		alarms.fireAlarm(alarm);
-		deliver();
-		Notification n = awaitNotification(KeyConstants.LOCAL_NOTIFICATION_ID);
-		assertEquals("Come back", n.extras.getString(Notification.EXTRA_TEXT));
-		assertFalse(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("message").contains("displayTime"));
+		assertEquals(2, alarms.getScheduledAlarms().size());
+		String[] texts = {"Come back", "Daily bonus"};
+		for (int i = 0; i < 2; i++) {
+			ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+			assertTrue(Math.abs(alarm.getTriggerAtMs() - now - 60000 * (i + 1)) < 5000);
+			alarms.fireAlarm(alarm);
+			deliver();
+			Notification n = awaitNotification(KeyConstants.LOCAL_NOTIFICATION_ID);
+			assertEquals(texts[i], n.extras.getString(Notification.EXTRA_TEXT));
+			assertEquals(i + 1, n.number);
+			assertFalse(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("message").contains("displayTime"));
+			((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		}
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 	}
 }

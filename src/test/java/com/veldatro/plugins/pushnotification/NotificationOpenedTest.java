@@ -53,6 +53,14 @@ public class NotificationOpenedTest extends PushTestBase {
 	}
 
 	@Test
+	public void openingARemoteMessageKeepsItsDataUntilRead() throws Exception {
+		open("{\"category\":\"message\",\"message\":\"News\",\"pushData\":\"n1\"}", false, KeyConstants.REMOTE_NOTIFICATION_ID);
+		assertEquals(game, startedActivity().getComponent());
+		assertEquals("{\"pushClicked\":true,\"pushData\":\"n1\"}", RGPushNotification.getDataForRemoteNotification(activity));
+		assertNull(RGPushNotification.getDataForRemoteNotification(activity));
+	}
+
+	@Test
 	public void openingAUrlLaunchesTheUrl() throws Exception {
 		open("{\"category\":\"url\",\"message\":\"Sale\",\"url\":\"https://example.com/sale\"}", false,
 				KeyConstants.REMOTE_NOTIFICATION_ID);
