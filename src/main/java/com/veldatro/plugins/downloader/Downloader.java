@@ -235,6 +235,7 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 
 			            Util.createFile(fileMetaData.destInfoFile);
 			            ras = new RandomAccessFile(fileMetaData.destInfoFile,"rw");
+			            ras.setLength(0);
 						FileChannel outChannel = ras.getChannel();
 			            RGPluginsLog.d("RG_AssetBundle: ", "ABAI File: "+fileMetaData.urlInfoFile +", Content length: "+connection.getContentLength());
 						ByteBuffer buffer = ByteBuffer.allocateDirect(128*1024);

@@ -36,6 +36,7 @@ public class PermissionDialog extends DialogFragment implements ActivityCompat.O
 	private String txtPositiveBtn;
 	private String txtNegativeBtn;
 	private String txtNeutralBtn;
+	private AlertDialog rationalDialog;
 	/**
 	 * Set in the constructor, so it always refers to the most recently created dialog;
 	 * cancelDialog and the rationale cancel button act on that one.
@@ -217,6 +218,7 @@ public class PermissionDialog extends DialogFragment implements ActivityCompat.O
 			
 		}
 		final AlertDialog dialog = builder.create();
+		rationalDialog = dialog;
 		dialog.show();
 
 	}
@@ -299,6 +301,9 @@ public class PermissionDialog extends DialogFragment implements ActivityCompat.O
 			
 			RGPluginsLog.importantLog(RGDebugTags.TAG, "Cancel Open Dialog if Any");
 			instance.getDialog().cancel();
+			if(instance.rationalDialog != null) {
+				instance.rationalDialog.cancel();
+			}
 			
 		} else {
 		

@@ -33,6 +33,7 @@ public class RGDialog extends DialogFragment {
 		this.txtPositiveBtn = getArguments().getString("txtPositiveBtn");
 		this.txtNegativeBtn = getArguments().getString("txtNegativeBtn");
 		this.txtNeutralBtn = getArguments().getString("txtNeutralBtn");
+		setCancelable(false);
 		
 	}
 	

@@ -163,7 +163,7 @@ public final class Util implements RGDebugTags {
     }
 
     public static void requestForPermission(Context c, String permission, String rationaleMessage, String btnCancel, String btnGiveAccess, String btnDeny) {
-        PermissionDialog.requestForPermission(c, permission, rationaleMessage, btnCancel, btnGiveAccess, btnDeny);
+        PermissionDialog.requestForPermission(c, permission, rationaleMessage, btnGiveAccess, btnCancel, btnDeny);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
@@ -859,11 +859,12 @@ public final class Util implements RGDebugTags {
         FileChannel src = null;
         FileChannel dest = null;
         try {
-            // Copies the whole source starting at offset 0. A longer existing destination keeps
-            // its trailing bytes, because the destination is not truncated.
+            // Copies the whole source starting at offset 0, then cuts a longer existing
+            // destination to the source's length.
             src = new RandomAccessFile(filePathSrc, "r").getChannel();
             dest = new RandomAccessFile(filePathdes, "rw").getChannel();
             dest.transferFrom(src, 0, Long.MAX_VALUE);
+            dest.truncate(src.size());
 
 
             return true;

@@ -75,6 +75,8 @@ public class DownloadManagerTest {
         FileMetaData fa = file("a", a.length), fb = file("b", b.length);
         fa.urlInfoFile = backend.getUrl() + "files/a.abai";
         fa.destInfoFile = fa.destPath + ".abai";
+        fa.isVersionChanged = true; // over a longer info file of the old version
+        Files.write(new File(fa.destInfoFile).toPath(), new byte[2000]);
         start(false, fa, fb);
 
         assertResult(fa, false, "Files Download Successfully");

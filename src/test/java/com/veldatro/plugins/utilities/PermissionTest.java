@@ -91,17 +91,18 @@ public class PermissionTest {
     @Test
     public void rationaleDialogButtonsAndCancel() {
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);
-        Util.requestForPermission(activity, CAMERA, "We need the camera", "Give access", "Cancel", "Later");
+        Util.requestForPermission(activity, CAMERA, "We need the camera", "Cancel", "Give access", "Later");
         idle();
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("We need the camera", shadowOf(rationale).getMessage().toString());
         assertEquals("Cancel", rationale.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        assertEquals("Give access", rationale.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         rationale.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         answer(request(), PackageManager.PERMISSION_DENIED);
         assertEquals(json(-1, true, true, false), unity());
 
-        Util.requestForPermission(activity, CAMERA, "We need the camera", "Give access", "Cancel", "Later");
+        Util.requestForPermission(activity, CAMERA, "We need the camera", "Cancel", "Give access", "Later");
         idle();
         Dialog host = ((android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("PermissionDialog")).getDialog();
         // asked before and the rationale still allowed: the rationale shows again; its cancel button answers Unity
@@ -111,13 +112,15 @@ public class PermissionTest {
         assertEquals(json(-1, true, true, true), unity());
         assertFalse(host.isShowing());
 
-        Util.requestForPermission(activity, CAMERA, "We need the camera", "Give access", "Cancel", "Later");
+        Util.requestForPermission(activity, CAMERA, "We need the camera", "Cancel", "Give access", "Later");
         idle();
         host = ((android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("PermissionDialog")).getDialog();
-        assertTrue(host.isShowing());
+        rationale = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(host.isShowing() && rationale.isShowing());
         Util.cancelPermissionDialog();
         idle();
         assertFalse(host.isShowing());
+        assertFalse(rationale.isShowing());
     }
 
     @Test

@@ -58,6 +58,9 @@ public class StorageTest {
         assertTrue(Util.writeFile(dir + "src.txt", "the content"));
         assertTrue(Util.copyFile(dir + "src.txt", dir + "copy.txt"));
         assertEquals("the content", Util.readFile(dir + "copy.txt"));
+        assertTrue(Util.writeFile(dir + "long.txt", "bravo-bravo-bravo"));
+        assertTrue(Util.copyFile(dir + "src.txt", dir + "long.txt"));
+        assertEquals("the content", Util.readFile(dir + "long.txt"));
         assertFalse(Util.copyFile(dir + "missing.txt", dir + "other.txt"));
 
         assertTrue(Util.deleteFile(dir + "copy.txt"));
