@@ -19,9 +19,9 @@ public class main {
                     RestarterActivity act = new RestarterActivity();
                     act.startNewActivity(activity.getBaseContext(), activity.getBaseContext().getPackageName());
                 } catch (Exception e) {
-                    // Failures are only logged, and a null exception message may itself make this
-                    // call fail.
-                    Log.w("fff", e.getMessage());
+                    // Failures are only logged, with the exception itself, since its message may be
+                    // null.
+                    Log.w("fff", e);
                 }
             }
         });

@@ -135,6 +135,7 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 				}
 			} catch (Exception e) {
 				RGPluginsLog.e("RG_AssetBundle: ",e);
+				onDownloadFinish("Exception in Plugin, " + e.getMessage(), true, false);
 			}
 		}else {
 			RGPluginsLog.e("RG_AssetBundle: ", "No Internet Connection");
@@ -200,6 +201,9 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 			}finally {
 				Util.closeStream(inputStream);
 				Util.closeStream(fos);
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 		}else{
 			RGPluginsLog.e("RG_AssetBundle: ","Internet is not Connected");
@@ -227,6 +231,7 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 						connection.connect();
 						if (connection.getResponseCode() / 100 != 2) {
 							RGPluginsLog.e("RG_AssetBundle: ", "ABAI File: Error in Network Connection, Error Code: " + connection.getResponseCode());
+							connection.disconnect();
 							return;
 						}
 
@@ -249,6 +254,8 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 			        }
 				}catch(Exception e){
 					RGPluginsLog.d("RG_AssetBundle: ", "Error in Downloading ABAI file: "+fileMetaData.destInfoFile);
+					// A failed fetch leaves no info file, not even a part, so the next start fetches it again.
+					Util.deleteFile(fileMetaData.destInfoFile);
 					if (RGPluginsLog.isDebug) {
 						e.printStackTrace();
 					}
@@ -401,6 +408,11 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 								+ (((float)(System.currentTimeMillis() - startTime) / (float) (1000)))
 								+ " seconds");
 			}
+			// The last slice to end has no error, but another one used up its tries meanwhile.
+			else if(isAllThreadFinished()) {
+				saveThreadInfoToJson();
+				onDownloadFinish("No Internet Connection", true, false);
+			}
 			else {
 				RGPluginsLog.d("RG_AssetBundle: ", "OnThreadFinishCalled->>Progress: " + getDownloadProgress());
 			}
@@ -474,7 +486,7 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 
 	/**
 	 * Extraction runs at most once per Downloader instance. After it succeeds, later calls skip
-	 * it.
+	 * it; the result tells whether the file has been extracted.
 	 */
 	public boolean extractZipFile(String inputFile,String destPath){
 		if(!isFileExtracted){
@@ -483,7 +495,7 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 		}else {
 			RGPluginsLog.d("RG_AssetBundle: ", "Zip FIle Already Extracted");
 		}
-		return true;
+		return isFileExtracted;
 	}
 
 	/**

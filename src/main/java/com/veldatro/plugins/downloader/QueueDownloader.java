@@ -43,7 +43,7 @@ public class QueueDownloader implements RGDebugTags,Constants{
 	private DownloaderService downloaderService;
 	private volatile float speedKBPerSec ;
 	private int secToSaveMetaData;
-	private boolean shouldStopThread;
+	private volatile boolean shouldStopThread;
 	private NotificationManager notiManager;
 	private NotificationCompat.Builder notiBuilder;
 	private Downloader downloader;
@@ -209,12 +209,13 @@ public class QueueDownloader implements RGDebugTags,Constants{
 
 	
 	private void StartProgressUpdateThread(){
+		final Downloader fileDownloader = downloader;
 		Thread _this = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// Stops on its own once progress reaches 100, even while shouldStopThread is still
-				// false.
-				while(progress < 100 && !shouldStopThread){
+				// false, and once the next file of the list has a downloader of its own.
+				while(progress < 100 && !shouldStopThread && downloader == fileDownloader){
 					progress = getDownloadProgress();
 					if(downloaderService != null){
 						downloaderService.updateProgress(getDownloadProgress());
@@ -250,6 +251,7 @@ public class QueueDownloader implements RGDebugTags,Constants{
 
 		if(timeInSeconds <= 0){
 			remainingTime = "calculating remaining time";
+			timeRemaining.append(remainingTime);
 		}else{
 			int min = 0;
 			int hr = 0;

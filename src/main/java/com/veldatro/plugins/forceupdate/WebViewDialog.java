@@ -94,7 +94,8 @@ public class WebViewDialog extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        if (dialog != null) {
+        // Only the current dialog's page shows it; a page replaced by a later showDialog does not.
+        if (dialog != null && view == webView) {
             RGPluginsLog.d("WebViewDialog.onPageFinished()->>Web View Load Complete");
             dialog.show();
             // The size is set again after show, because showing the dialog resets its window layout.
@@ -104,9 +105,11 @@ public class WebViewDialog extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        // Any load error is reported to Unity as an empty string, the same value used when setup
-        // fails.
-        UnityController.sendMessageToUnity(unityGameObject, unityFunction, "");
+        // A load error of the page itself is reported to Unity as an empty string, the same value
+        // used when setup fails; a failed sub-resource (an image, say) is not.
+        if (request.isForMainFrame()) {
+            UnityController.sendMessageToUnity(unityGameObject, unityFunction, "");
+        }
     }
 
     @JavascriptInterface

@@ -6,7 +6,7 @@ import com.veldatro.plugins.utilities.Util;
 
 /**
  * Describes one permission; whether it has already been asked for is kept in shared preferences,
- * not in this object.
+ * and the field only echoes, for toString, a set made through this object.
  */
 public class PermissionInfo {
 
@@ -40,7 +40,7 @@ public class PermissionInfo {
      * cannot be cleared through this method.
      */
     public void setHasAskedAlready(Context context, boolean hasAskedAlready) {
-
+        this.hasAskedAlready = hasAskedAlready;
         Util.putIntInPrefrences(context, FILE_SHARED_PREF, getName(), 1);
     }
 

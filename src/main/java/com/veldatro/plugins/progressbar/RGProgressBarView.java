@@ -19,7 +19,7 @@ public abstract class RGProgressBarView extends View {
     private static int baseWidth = 1080;
     private static int baseHeight = 720;
     protected int bitmapLeft, bitmapTop;
-    protected boolean shouldDraw;
+    protected volatile boolean shouldDraw;
     public static boolean isProgressBarRunning;
     protected Paint paintBitmap;
 

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -88,7 +89,10 @@ public class ADMManager extends ADMMessageHandlerBase implements KeyConstants {
 		} catch (Exception e) {
 			RGPushNotification.showErrorLog(e.getMessage());
 		} finally {
-			wakeLock.release();
+			// Only a received message acquires the lock.
+			if (wakeLock != null && wakeLock.isHeld()) {
+				wakeLock.release();
+			}
 		}
 
 	}
@@ -145,9 +149,9 @@ public class ADMManager extends ADMMessageHandlerBase implements KeyConstants {
 			builder.append(RGPushNotification.getPushNotificationURL(context));
 			builder.append("enterDetailsAmazon1.0.php");
 			builder.append("?app=");
-			builder.append(DeviceUtility.getAppVersionName(context));
+			builder.append(Uri.encode(DeviceUtility.getAppVersionName(context)));
 			builder.append("&dev=");
-			builder.append(Build.MODEL);
+			builder.append(Uri.encode(Build.MODEL));
 			builder.append("&os=");
 			builder.append("Android_v");
 			builder.append(Build.VERSION.SDK_INT);
@@ -157,13 +161,13 @@ public class ADMManager extends ADMMessageHandlerBase implements KeyConstants {
 			builder.append(DeviceUtility
 					.getAndroidId(RGPushNotification.context));
 			builder.append("&manf=");
-			builder.append(Build.MANUFACTURER);
+			builder.append(Uri.encode(Build.MANUFACTURER));
 			builder.append("&sdk=");
 			builder.append(Build.VERSION.SDK_INT);
 			builder.append("&lan=");
-			builder.append(Locale.getDefault().getLanguage());
+			builder.append(Uri.encode(Locale.getDefault().getLanguage()));
 			builder.append("&gid=");
-			builder.append(RGPushNotification.getGameId(context));
+			builder.append(Uri.encode(RGPushNotification.getGameId(context)));
 
 			NetworkUtil.sendGetRequestToURL(builder.toString(), context);
 

@@ -204,7 +204,7 @@ public class NotificationOpenedManager implements KeyConstants {
 		builder.append("&flag=");
 		builder.append("1");
 		builder.append("&gid=");
-		builder.append(RGPushNotification.getGameId(context));
+		builder.append(Uri.encode(RGPushNotification.getGameId(context)));
 
 		NetworkUtil.sendGetRequestToURL(builder.toString(), context);
 	}

@@ -230,15 +230,17 @@ public class RGPushNotification implements PushNotificationListener, KeyConstant
     }
 
     /**
-     * listener is set only by registerForGCM, so calling this before registration throws a
-     * NullPointerException after the unregister succeeds.
+     * listener is set only by registerForGCM, so before registration in this process the
+     * unregister is only done, not reported.
      */
     public static void unregisterFromGCM(Context context) {
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
 
         try {
             gcm.unregister();
-            listener.onUnregistrationReceived(context);
+            if (listener != null) {
+                listener.onUnregistrationReceived(context);
+            }
         } catch (IOException e) {
             showErrorLog(e.getMessage());
         }
@@ -270,12 +272,12 @@ public class RGPushNotification implements PushNotificationListener, KeyConstant
 
     /**
      * The URL base must end with a path separator, because the script name is appended directly.
-     * regId and gameId are appended without encoding.
+     * regId is appended without encoding.
      */
     public static void sendRegIdToRelianceServer(Context context, String regId, String gameId, String pushNotificationUrl) {
         if (regId != null && !regId.isEmpty()) {
             StringBuilder builder = new StringBuilder();
-            builder.append(pushNotificationUrl).append("enterDetailsAndroid1.0.php").append("?app=").append(DeviceUtility.getAppVersionName(context)).append("&dev=").append(Uri.encode(Build.MODEL)).append("&os=").append("Android_v").append(Build.VERSION.SDK_INT).append("&reg=").append(regId).append("&imi=").append(DeviceUtility.getAndroidId(context)).append("&manf=").append(Uri.encode(Build.MANUFACTURER)).append("&sdk=").append(Build.VERSION.SDK_INT).append("&lan=").append(Uri.encode(Locale.getDefault().getLanguage())).append("&gid=").append(gameId);
+            builder.append(pushNotificationUrl).append("enterDetailsAndroid1.0.php").append("?app=").append(Uri.encode(DeviceUtility.getAppVersionName(context))).append("&dev=").append(Uri.encode(Build.MODEL)).append("&os=").append("Android_v").append(Build.VERSION.SDK_INT).append("&reg=").append(regId).append("&imi=").append(DeviceUtility.getAndroidId(context)).append("&manf=").append(Uri.encode(Build.MANUFACTURER)).append("&sdk=").append(Build.VERSION.SDK_INT).append("&lan=").append(Uri.encode(Locale.getDefault().getLanguage())).append("&gid=").append(Uri.encode(gameId));
             NetworkUtil.sendGetRequestToURL(builder.toString(), context);
         } else {
             showErrorLog("Reg Id is null or empty");

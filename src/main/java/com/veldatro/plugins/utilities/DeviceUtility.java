@@ -41,9 +41,9 @@ public class DeviceUtility {
 	private static String sDeviceModel = "null";
 	private static String sBuildVersion = "null";
 	/**
-	 * Written from a background thread in initilizeAdvertiserId and read without synchronisation.
+	 * Written from a background thread in initilizeAdvertiserId; volatile, so readers see the id.
 	 */
-	private static String advertiserId;
+	private static volatile String advertiserId;
 
 	public static Context currentActivity;
 

@@ -74,7 +74,8 @@ public class RGInternetConnectionUtil {
 	
 	public static void startMonitoringInternetConnection() {
 		
-		// The flag is set only inside the new thread, so two quick calls can both start a thread.
+		// The flags are set before the new thread starts, so a second quick call finds it in
+		// progress and a stop right after the start still ends it.
 		if(isInternetMonitorInProgress) {
 			
 			RGPluginsLog.d("Internet Monitoring already in progress");
@@ -82,6 +83,8 @@ public class RGInternetConnectionUtil {
 		} else {
 		
 			RGPluginsLog.d("URL to ping from game: " + urlToPing);
+			isInternetMonitorInProgress = true;
+			canMonitorInternetConn = true;
 			
 			monitoringThread = new Thread(new Runnable() {
 					
@@ -89,8 +92,6 @@ public class RGInternetConnectionUtil {
 				public void run() {
 					
 					RGPluginsLog.d("Start Monitor Internet Connection");
-					isInternetMonitorInProgress = true;
-					canMonitorInternetConn = true;
 					while(canMonitorInternetConn) {
 
 		    			try {
@@ -142,10 +143,12 @@ public class RGInternetConnectionUtil {
             HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
             urlConnection.setRequestProperty("User-Agent", "Test");
             urlConnection.setRequestProperty("Connection", "Close");
-            // Only the connect timeout is set to the bad limit; the read has no timeout of its
-            // own.
+            // Connecting and reading each time out at the bad limit, so a server that never
+            // answers counts as unreachable.
             urlConnection.setConnectTimeout(1000 * badReachableTime);
+            urlConnection.setReadTimeout(1000 * badReachableTime);
             int responseCode = urlConnection.getResponseCode();
+            urlConnection.disconnect();
             RGPluginsLog.d("Response Code: " + responseCode);
             
             boolean reachable = (responseCode == 204 || responseCode == 200);

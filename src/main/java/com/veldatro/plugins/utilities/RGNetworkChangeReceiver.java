@@ -25,7 +25,7 @@ public class RGNetworkChangeReceiver extends BroadcastReceiver {
 
 				RGPluginsLog.importantLog(RGDebugTags.TAG, "Network Change, Network Available");
 				
-			} else if(networkInfo != null && networkInfo.getDetailedState() == NetworkInfo.DetailedState.DISCONNECTED){
+			} else if(networkInfo == null || networkInfo.getDetailedState() == NetworkInfo.DetailedState.DISCONNECTED){
 			
 				RGPluginsLog.importantLog(RGDebugTags.TAG, "No Network");
 				

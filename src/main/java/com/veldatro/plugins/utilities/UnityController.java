@@ -8,8 +8,8 @@ import com.unity3d.player.UnityPlayer;
  */
 public class UnityController  implements RGDebugTags {
 	/**
-	 * Static and overwritten on every call, so a retry still running may send to the game object
-	 * of a later call.
+	 * Static and overwritten on every call; each send's thread keeps the game object of its own
+	 * call.
 	 */
 	private static String gameObject;
 
@@ -17,11 +17,11 @@ public class UnityController  implements RGDebugTags {
 	public static void sendMessageToUnity(String gameObjectTemp, String functionName, String message) {
 		gameObject = gameObjectTemp;
 
-		tryToSendMessageToUnity(functionName, message);
+		tryToSendMessageToUnity(gameObjectTemp, functionName, message);
 
 	}
 
-	private static void tryToSendMessageToUnity(String functionName,
+	private static void tryToSendMessageToUnity(String gameObject, String functionName,
 			String message) {
 		new Thread(new Runnable() {
 
@@ -33,7 +33,7 @@ public class UnityController  implements RGDebugTags {
 				long sleepTime = 1000;
 				int i = 0;
 				do {
-					done = sendMessageToUnity(functionName, message);
+					done = sendMessageToUnityOnce(gameObject, functionName, message);
 
 					if (!done) {
 						// Grows before the first wait, so waits are 5, 25, 125, 625, 3125 s for
@@ -62,7 +62,7 @@ public class UnityController  implements RGDebugTags {
 	 * Returns true to mean "stop retrying": sent, or Unity is absent. Only UnsatisfiedLinkError
 	 * and ordinary exceptions give false and so a retry.
 	 */
-	private static boolean sendMessageToUnity(String functionName,String message) {
+	private static boolean sendMessageToUnityOnce(String gameObject, String functionName,String message) {
 		try {
 			// Without the Unity player class there is nothing to retry, so it counts as done.
 			Class.forName("com.unity3d.player.UnityPlayer");

@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -977,7 +978,7 @@ public final class Util implements RGDebugTags {
     }
 
     public static int getRandomInt() {
-        return random.nextInt(1);
+        return random.nextInt(Integer.MAX_VALUE);
     }
 
     public static void showLog(String message) {
@@ -1069,10 +1070,12 @@ public final class Util implements RGDebugTags {
         // Bytes are decoded with the platform default charset.
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
         StringBuilder stringBuilder = new StringBuilder();
-        String line = null;
+        char[] buffer = new char[4096];
         try {
-            while ((line = bufferedReader.readLine()) != null) {
-                stringBuilder.append(line);
+            // Line breaks are kept, so the text reads back as it was written.
+            int count;
+            while ((count = bufferedReader.read(buffer)) != -1) {
+                stringBuilder.append(buffer, 0, count);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -1113,7 +1116,8 @@ public final class Util implements RGDebugTags {
 
     /**
      * Closes a stream and swallows any IOException. Output streams are flushed before closing.
-     * Objects that are neither InputStream nor OutputStream are ignored, and null is accepted.
+     * Other Closeables (readers, file channels, random access files) are closed as they are; any
+     * other object is ignored, and null is accepted.
      */
     public static void closeStream(Object object) {
         if (object != null) {
@@ -1136,6 +1140,12 @@ public final class Util implements RGDebugTags {
                 ZipInputStream zipInputStream = (ZipInputStream) object;
                 try {
                     zipInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (object instanceof Closeable) {
+                try {
+                    ((Closeable) object).close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -550,7 +550,7 @@ public class AppAd implements Serializable {
 					}
 					if (video.has(KEY_MEDIA_ID)) {
 						mediaId = video.getString(KEY_MEDIA_ID);
-					} else {
+					} else if (mediaUrl != null) {
 						mediaId = AppEncryption.sha1(mediaUrl.getBytes());
 					}
 					if (video.has(KEY_MEDIA_EXPIRY)) {

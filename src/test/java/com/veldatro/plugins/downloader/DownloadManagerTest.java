@@ -131,6 +131,52 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void sliceOutOfTriesOrFailedExtractionIsAFailure() throws Exception {
+        FileMetaData fs = file("s", serve("s", 50000).length);
+        JsonData state = new JsonData(60000, fs.destPath, 0, 0);
+        // the server has fewer bytes than the first slice asks for, so each of its tries fails
+        state.threadDataList = Arrays.asList(new ThreadJsonData(1, 50000, 59999, 0, fs.url, fs.destPath, false),
+                new ThreadJsonData(2, 0, 49999, 0, fs.url, fs.destPath, false));
+        File saved = new File(activity.getApplicationInfo().dataDir, "RGPluginData/s");
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), new Gson().toJson(state).getBytes());
+        activity.getSharedPreferences("rg_downloader_plugin", Context.MODE_PRIVATE).edit().putString(fs.destPath, fs.md5).commit();
+        Downloader downloader = new Downloader(activity);
+        downloader.InitiateDownload(fs);
+        List<DownloaderThread> slices = ReflectionHelpers.getField(downloader, "threadList");
+        // the slices run one after the other: the first uses up its tries while the second has not ended
+        slices.get(0).StartDownload();
+        assertFalse(downloader.isProcessFinished);
+        slices.get(1).StartDownload();
+        assertTrue(downloader.isProcessFinished);
+        assertTrue(downloader.isErrorInDownload);
+
+        assertFalse(downloader.extractZipFile(fs.destPath + ".missing.zip", served.getRoot().getPath()));
+    }
+
+    @Test
+    public void infoFileCutOffIsNotKept() throws Exception {
+        FileMetaData fi = file("i", serve("i", 20000).length);
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            fi.urlInfoFile = "http://localhost:" + cut.getLocalPort() + "/i.abai";
+            fi.destInfoFile = fi.destPath + ".abai";
+            new Thread(() -> {
+                try (Socket socket = cut.accept()) {
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n".getBytes());
+                    socket.getOutputStream().write(new byte[500]);
+                    Thread.sleep(300);
+                    socket.setSoLinger(true, 0); // the connection drops
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }).start();
+            start(false, fi);
+            assertResult(fi, false, "Files Download Successfully");
+            assertFalse(new File(fi.destInfoFile).exists());
+        }
+    }
+
+    @Test
     public void notificationCancelStopsTheDownloadAndOpenLaunchesTheGame() throws Exception {
         ComponentName game = new ComponentName(activity, "com.unity3d.player.UnityPlayerActivity");
         ShadowPackageManager packages = shadowOf(activity.getPackageManager());

@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.veldatro.plugins.UnityMessages;
@@ -19,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
 
 /** Jobs 17 (ForceUpdateWebView) and 18 (WebViewDialog). */
 @RunWith(RobolectricTestRunner.class)
@@ -70,10 +74,19 @@ public class WebViewTest {
         assertFalse(WebViewDialog.dialog.isShowing());
     }
 
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
+    }
+
     @Test
-    public void loadErrorSendsEmptyMessage() {
+    public void loadErrorSendsEmptyMessageButAFailedImageDoesNot() throws Exception {
         WebViewDialog.showDialog(activity, "https://localhost/missing.html", 50, 50, "ShopUI", "OnOfferPage");
-        shadowOf(WebViewDialog.webView).getWebViewClient().onReceivedError(WebViewDialog.webView, null, null);
+        WebViewClient client = shadowOf(WebViewDialog.webView).getWebViewClient();
+        client.onReceivedError(WebViewDialog.webView, request(false), null);
+        Thread.sleep(200);
+        assertFalse(UnityMessages.received().toString().contains("ShopUI"));
+        client.onReceivedError(WebViewDialog.webView, request(true), null);
         assertEquals("", UnityMessages.await("ShopUI", "OnOfferPage"));
         assertFalse(WebViewDialog.dialog.isShowing());
     }

@@ -66,7 +66,7 @@ public class ProgressBarTest {
         return screen;
     }
 
-    /** The drawing thread has started. */
+    /** Drawing is on. */
     private static void awaitDrawing(RGProgressBarView view) throws InterruptedException {
         for (int i = 0; !view.shouldDraw && i < 500; i++) Thread.sleep(10);
         assertTrue(view.shouldDraw);
@@ -92,6 +92,7 @@ public class ProgressBarTest {
     @Test
     public void monsterTrucksDrawsWhereResetPositionPutsIt() throws Exception {
         RGProgressBarView view = shown("MonsterTrucks", png(40, 40, Color.RED), png(40, 20, Color.BLUE));
+        for (int i = 0; !RGProgressBar.isProgressBarRunning() && i < 500; i++) Thread.sleep(10);
         assertTrue(RGProgressBar.isProgressBarRunning());
         Screen screen = draw(view);
         // circle and loading text, both scaled to 80 px, at 2 x 20 px from the top left

@@ -13,7 +13,9 @@ import com.veldatro.plugins.utilities.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 22 and 23: registering for FCM / GCM and for ADM. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +61,15 @@ public class RegistrationTest extends PushTestBase {
 				.putExtra("message", "{\"category\":\"message\",\"message\":\"Race on\"}"));
 		deliver();
 		assertEquals("Race on", awaitNotification(KeyConstants.REMOTE_NOTIFICATION_ID).extras.getString("android.text"));
+	}
+
+	@Test
+	public void unregisterBeforeRegistrationAndAnAdmIntentOfAnotherAction() {
+		// a fresh process
+		ReflectionHelpers.setStaticField(RGPushNotification.class, "listener", null);
+		ReflectionHelpers.setStaticField(ADMManager.class, "wakeLock", null);
+		RGPushNotification.unregisterFromGCM(activity);
+		Robolectric.buildService(ADMManager.class).create().get().onMessage(new Intent("com.amazon.device.messaging.intent.OTHER"));
+		assertNull(notification(KeyConstants.REMOTE_NOTIFICATION_ID));
 	}
 }

@@ -19,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 /**
  * Job 11. The monitor's state is static and outlives a test, so each test uses its own game object
  * and leaves a state that the others do not start with.
@@ -49,13 +52,18 @@ public class ReachabilityTest {
         check("NetObj", false, ReachabilityStrength.NONE);
     }
 
-    @Test public void bandsFollowStrengthTimes() {
+    @Test public void bandsFollowStrengthTimes() throws Exception {
         setReachabilityStrengthTime(-1, 5, 10);
         initializeInternetMonitoring(app, backend.getUrl() + "ping", 5, "BandObj", "OnReachability");
         check("BandObj", true, ReachabilityStrength.AVERAGE);
         setReachabilityStrengthTime(-1, -1, 1);
         initializeInternetMonitoring(app, backend.getUrl() + "ping", 5, "BandObj", "OnReachability");
         check("BandObj", true, ReachabilityStrength.BAD);
+        // a server that takes the connection and never answers: past the bad limit
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            initializeInternetMonitoring(app, "https://localhost:" + silent.getLocalPort() + "/", 5, "BandObj", "OnReachability");
+            check("BandObj", false, ReachabilityStrength.NONE);
+        }
     }
 
     @Test public void startRunsTheLoopAndStopEndsIt() throws Exception {

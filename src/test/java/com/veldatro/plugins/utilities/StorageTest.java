@@ -15,8 +15,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -52,9 +58,26 @@ public class StorageTest {
         assertNull(Util.readFileFromAsset(activity, "missing.txt"));
     }
 
+    /** The paths of the files that this process holds open (Linux). */
+    private static String openFiles() throws Exception {
+        StringBuilder open = new StringBuilder();
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    open.append(Files.readSymbolicLink(fd)).append('\n');
+                } catch (IOException e) {
+                    // closed meanwhile
+                }
+            }
+        }
+        return open.toString();
+    }
+
     @Test
-    public void writeCopyAndDelete() {
+    public void writeCopyAndDelete() throws Exception {
         String dir = activity.getFilesDir() + "/work/";
+        assertTrue(Util.writeFile(dir + "lines.txt", "one\ntwo\n"));
+        assertEquals("one\ntwo\n", Util.readFile(dir + "lines.txt"));
         assertTrue(Util.writeFile(dir + "src.txt", "the content"));
         assertTrue(Util.copyFile(dir + "src.txt", dir + "copy.txt"));
         assertEquals("the content", Util.readFile(dir + "copy.txt"));
@@ -62,6 +85,8 @@ public class StorageTest {
         assertTrue(Util.copyFile(dir + "src.txt", dir + "long.txt"));
         assertEquals("the content", Util.readFile(dir + "long.txt"));
         assertFalse(Util.copyFile(dir + "missing.txt", dir + "other.txt"));
+        String open = openFiles();
+        assertFalse(open, open.contains(dir));
 
         assertTrue(Util.deleteFile(dir + "copy.txt"));
         assertFalse(Util.isFileExists(dir + "copy.txt"));
@@ -93,6 +118,13 @@ public class StorageTest {
         assertEquals("data of top.txt", Util.readFile(target + "/top.txt"));
         assertFalse(new File(activity.getFilesDir(), "escaped.txt").exists());
         assertFalse(Util.extractZipFile(zip.getPath() + ".missing", target.getPath(), 4));
+    }
+
+    @Test
+    public void randomIntVaries() {
+        HashSet<Integer> values = new HashSet<>();
+        for (int i = 0; i < 10; i++) values.add(Util.getRandomInt());
+        assertTrue(values.size() > 1);
     }
 
     @Test

@@ -79,6 +79,10 @@ public class AppAdTest {
         assertNull(ad.getMediaId());
         assertEquals(100, ad.getMediaNotifierPercent());
         assertTrue(ad.getMediaStartUrls().isEmpty());
+        // a video object with neither media url nor media id: no video
+        ad = AppAd.createWithJsonData(json(REQUIRED + ",'video':{'cache':1}"));
+        assertFalse(ad.isVideo());
+        assertNull(ad.getMediaId());
 
         assertNull(AppAd.createWithJsonData(json(REQUIRED.replace("'positionX':10,", ""))));
         assertNull(AppAd.createWithJsonData(json(REQUIRED.replace("'fullScreen':1,", ""))));

@@ -69,7 +69,8 @@ public class ProgressBarCircle extends RGProgressBarView implements RGDebugTags 
 
 	protected void drawProgressBar() {
 		// A new thread starts on every call, and all of them share shouldDraw, so clearing it
-		// stops every loop.
+		// stops every loop. It is set before the thread starts, so a hide right after a show stops it.
+		shouldDraw=true;
 		new Thread(new Runnable() {
 
 			int sleepTimeValue = 20;
@@ -77,8 +78,6 @@ public class ProgressBarCircle extends RGProgressBarView implements RGDebugTags 
 			@Override
 			public void run() {
 				
-				shouldDraw=true;
-
 				while (shouldDraw) {
 					try {
 

@@ -15,13 +15,13 @@ import com.veldatro.plugins.utilities.RGDebugTags;
 import com.veldatro.plugins.utilities.RGPluginsLog;
 
 /**
- * Static controller: at most one ProgressBarView is tracked in progressBarView, and a single flag
- * stops the fill thread.
+ * Static controller: at most one ProgressBarView is tracked in progressBarView, and a single flag,
+ * or a newer bar in progressBarView, stops the fill thread.
  */
 public class RGProgressBar implements RGDebugTags {
 
-	public static ProgressBarView progressBarView;
-	private static boolean shouldRunThread;
+	public static volatile ProgressBarView progressBarView;
+	private static volatile boolean shouldRunThread;
 	
 	public static void show(final Context context,final byte[] progressBarData,final byte[] scooterData) {
 		// Clears any previous bar and stops its thread before a new one is added.
@@ -96,6 +96,7 @@ public class RGProgressBar implements RGDebugTags {
 		// Sweeps 100 pixels past the right edge so the scooter fully leaves before wrapping to
 		// -100.
 		final int screenWidth = getScreenWidth(activity) + 100;
+		shouldRunThread = true;
 		new Thread(new Runnable() {
 
 			// Pixels per millisecond: one sweep of (width + 100) takes 15 seconds, for example
@@ -106,9 +107,9 @@ public class RGProgressBar implements RGDebugTags {
 
 			@Override
 			public void run() {
-				shouldRunThread = true;
 
-				while (shouldRunThread) {
+				// A later show puts a new bar in progressBarView, which ends this bar's thread.
+				while (shouldRunThread && progressBar == progressBarView) {
 					try {
 
 						Thread.sleep(sleepTimeValue);

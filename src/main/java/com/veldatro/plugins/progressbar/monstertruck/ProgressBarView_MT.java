@@ -71,6 +71,7 @@ public class ProgressBarView_MT extends RGProgressBarView implements RGDebugTags
 	}
 
 	protected void drawProgressBar() {
+		shouldDraw = true;
 		new Thread(new Runnable() {
 
 			int sleepTimeValue = 20;
@@ -78,7 +79,6 @@ public class ProgressBarView_MT extends RGProgressBarView implements RGDebugTags
 			@Override
 			public void run() {
 
-				shouldDraw = true;
 				isProgressBarRunning = true;
 
 				while (shouldDraw) {

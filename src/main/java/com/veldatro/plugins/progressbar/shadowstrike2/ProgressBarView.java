@@ -61,6 +61,7 @@ public class ProgressBarView extends RGProgressBarView implements RGDebugTags {
 	 */
 	@Override
 	protected void drawProgressBar() {
+		shouldDraw = true;
 		new Thread(new Runnable() {
 			int sleepTimeValue = 20;
 
@@ -71,7 +72,6 @@ public class ProgressBarView extends RGProgressBarView implements RGDebugTags {
 			 */
 			@Override
 			public void run() {
-				shouldDraw = true;
 				while (shouldDraw) {
 					try {
 						Thread.sleep(sleepTimeValue);
