@@ -75,7 +75,7 @@ public class ADMManager extends ADMMessageHandlerBase implements KeyConstants {
 					}
 
 					RGPushNotification.clearNotifications(context,
-							extras.getString(CATEGORY_MESSAGE), false);
+							extras.getString(KEY_BUNDLE_EXTRA_PUSH_PAYLOAD), false);
 
 					notiManager.notify(RGNotificationBuilder.notificationId,
 							notification);

@@ -144,7 +144,7 @@ public class GCMIntentService extends IntentService implements KeyConstants {
 				return;
 			}
 
-			RGPushNotification.clearNotifications(context, intent.getStringExtra(KeyConstants.CATEGORY_MESSAGE), false);
+			RGPushNotification.clearNotifications(context, intent.getStringExtra(KeyConstants.KEY_BUNDLE_EXTRA_PUSH_PAYLOAD), false);
 
 			notiManager.notify(RGNotificationBuilder.notificationId, notification);
 

@@ -11,7 +11,7 @@ public class LocalNotificationCancelReceiver extends BroadcastReceiver implement
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		RGPushNotification.clearNotifications(context, intent.getStringExtra(CATEGORY_MESSAGE), true);
+		RGPushNotification.clearNotifications(context, intent.getStringExtra(KEY_BUNDLE_EXTRA_PUSH_PAYLOAD), true);
 		System.out.println("Called delete Receiver");
 	}
 

@@ -76,11 +76,7 @@ public class NotificationOpenedManager implements KeyConstants {
 	}
 
 	public static boolean isRewardDataExists(Context context) {
-		Object object = Util.deserializeObject(context, FILE_NAME_REWARD);
-		PushNotificationData data = null;
-
-		if (object != null)
-			data = (PushNotificationData) object;
+		PushNotificationData data = (PushNotificationData) Util.deserializeObject(context, FILE_NAME_REWARD);
 
 		return data != null && data.isPushMsgClicked == false;
 	}
@@ -100,11 +96,8 @@ public class NotificationOpenedManager implements KeyConstants {
 
 		RGPushNotification.showLog("FileNAme: " + fileNameKey);
 
-		Object pushNotificationData = Util.deserializeObject(context, fileNameKey);
-		PushNotificationData data = null;
-		if (pushNotificationData != null) {
-			data = (PushNotificationData) pushNotificationData;
-
+		PushNotificationData data = (PushNotificationData) Util.deserializeObject(context, fileNameKey);
+		if (data != null) {
 			data.isPushMsgClicked = true;
 
 			Util.serializeObject(context, data, fileNameKey);
@@ -126,9 +119,7 @@ public class NotificationOpenedManager implements KeyConstants {
 	}
 
 	private static Intent getIntentToLaunchGame(Context context) {
-		Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-
-		return launchIntent;
+		return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 	}
 
 	private static Intent getLaunchIntentForURL(Intent intent) {

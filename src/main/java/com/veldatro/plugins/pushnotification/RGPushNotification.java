@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.amazon.device.messaging.ADM;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.firebase.FirebaseApp;
@@ -49,9 +50,9 @@ public class RGPushNotification implements PushNotificationListener, KeyConstant
         showLog("Setting push notification state: " + val);
         // 1 = enabled, 2 = disabled
         if (val) {
-            Util.putIntInSharedPref(context, "rg_is_push_notification_enabled", 1);
+            Util.putIntInSharedPref(context, KEY_PREF_PUSH_NOTI_STATE, 1);
         } else {
-            Util.putIntInSharedPref(context, "rg_is_push_notification_enabled", 2);
+            Util.putIntInSharedPref(context, KEY_PREF_PUSH_NOTI_STATE, 2);
         }
 
     }
@@ -61,7 +62,7 @@ public class RGPushNotification implements PushNotificationListener, KeyConstant
      */
     public static boolean isNotificationEnabled(Context context) {
         RGPushNotification.context = context;
-        return Util.getIntFromSharedPref(context, "rg_is_push_notification_enabled") != 2;
+        return Util.getIntFromSharedPref(context, KEY_PREF_PUSH_NOTI_STATE) != 2;
     }
 
     /**
@@ -70,7 +71,7 @@ public class RGPushNotification implements PushNotificationListener, KeyConstant
      */
     private static void SetNotificationState(Context context) {
         RGPushNotification.context = context;
-        if (Util.getIntFromSharedPref(context, "rg_is_push_notification_enabled") == 2) {
+        if (Util.getIntFromSharedPref(context, KEY_PREF_PUSH_NOTI_STATE) == 2) {
             showLog("PushNotification is Disabled");
         } else {
             showLog("PushNotification is Enable");
@@ -85,10 +86,10 @@ public class RGPushNotification implements PushNotificationListener, KeyConstant
         // If the write throws, the catch writes 0, so the stored state falls back to foreground.
         try {
             showLog("Set App in Background: " + value);
-            Util.putIntInSharedPref(context, "rg_push_isAppInBackground", value ? 1 : 0);
+            Util.putIntInSharedPref(context, KEY_PREF_IS_APP_IN_BACKGROUND, value ? 1 : 0);
         } catch (Exception e) {
             showLog("Set App in Background: " + value + ", occured Exception");
-            Util.putIntInSharedPref(context, "rg_push_isAppInBackground", 0);
+            Util.putIntInSharedPref(context, KEY_PREF_IS_APP_IN_BACKGROUND, 0);
         }
 
     }
@@ -102,7 +103,7 @@ public class RGPushNotification implements PushNotificationListener, KeyConstant
         boolean bckGrndApp = false;
 
         try {
-            int val = Util.getIntFromSharedPref(context, "rg_push_isAppInBackground");
+            int val = Util.getIntFromSharedPref(context, KEY_PREF_IS_APP_IN_BACKGROUND);
             showLog("Returning app state: " + val);
             bckGrndApp = val > 0;
         } catch (Exception e) {
@@ -157,7 +158,7 @@ public class RGPushNotification implements PushNotificationListener, KeyConstant
                             RGPushNotification.registerWithGCM(context, finalAppId);
                         }
                     } else {
-                        Log.w("RG_GCM: ", "RG_GCM: No valid Google Play Services Found");
+                        Log.w(TAG, TAG + "No valid Google Play Services Found");
                     }
 
                     // listener is only assigned in the four-argument registerForGCM. Calling this
@@ -182,8 +183,7 @@ public class RGPushNotification implements PushNotificationListener, KeyConstant
     public static String registerForFCM(Context context) {
         try {
             FirebaseApp.initializeApp(context);
-            // 0 is GoogleApiAvailability's SUCCESS code, meaning Play Services is usable.
-            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0) {
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
                 showLog("Reach here");
                 return FirebaseInstanceId.getInstance().getToken();
             }
@@ -222,7 +222,7 @@ public class RGPushNotification implements PushNotificationListener, KeyConstant
                 adm.startRegister();
             }
 
-            String regId = Util.getStringFromPref(context, "rg_reg_id");
+            String regId = Util.getStringFromPref(context, KEY_PREF_REG_ID);
             ADMManager.sendRegIdToRelianceServer(context, regId);
         }
 
@@ -377,8 +377,8 @@ public class RGPushNotification implements PushNotificationListener, KeyConstant
         int appversion = DeviceUtility.getAppVersionCode(context);
         showLog("Saving reg Id on App version: " + appversion);
         SharedPreferences.Editor editor = getSharedPref(context).edit();
-        editor.putString("registration_id", regId);
-        editor.putInt("appVersion", appversion);
+        editor.putString(PROPERTY_REG_ID, regId);
+        editor.putInt(PROPERTY_APP_VERSION, appversion);
         editor.putString("PROPERTY_APP_VERSION_NAME", DeviceUtility.getApplicationName(context));
         editor.commit();
         showLog("Saved New Reg Id successfully");
@@ -390,11 +390,11 @@ public class RGPushNotification implements PushNotificationListener, KeyConstant
      */
     private static String getRegistrationId(Context context) {
         SharedPreferences prefs = getSharedPref(context);
-        String regId = prefs.getString("registration_id", "");
+        String regId = prefs.getString(PROPERTY_REG_ID, "");
         if (regId != null && !regId.equals("")) {
             // Integer.MIN_VALUE is used as the "never stored" sentinel, so it never matches a real
             // version code.
-            int registeredVersion = prefs.getInt("appVersion", -2147483648);
+            int registeredVersion = prefs.getInt(PROPERTY_APP_VERSION, Integer.MIN_VALUE);
             int currentVersion = DeviceUtility.getAppVersionCode(context);
             String registeredVersionName = prefs.getString("PROPERTY_APP_VERSION_NAME", "");
             String currentVersionName = DeviceUtility.getAppVersionName(context);
@@ -426,21 +426,21 @@ public class RGPushNotification implements PushNotificationListener, KeyConstant
         showLog("pushPayload:" + pushPayload);
         JSONObject jsonObject = Util.getJsonObject(pushPayload);
         if (pushPayload != null && jsonObject != null) {
-            showLog("isLocal: " + Util.getBooleanFromJson(jsonObject, "isLocalNotification"));
+            showLog("isLocal: " + Util.getBooleanFromJson(jsonObject, KEY_JSON_IS_LOCAL_NOTI));
             showLog("is Local: " + jsonObject.toString());
-            if (Util.getBooleanFromJson(jsonObject, "isLocalNotification")) {
+            if (Util.getBooleanFromJson(jsonObject, KEY_JSON_IS_LOCAL_NOTI)) {
                 if (clearHistory) {
                     RGNotificationBuilder.clearLocalNotiHistory(context);
                 }
 
-                notiManager.cancel(3);
+                notiManager.cancel(LOCAL_NOTIFICATION_ID);
                 showLog("Cancelled Local Notification");
             } else {
                 if (clearHistory) {
                     RGNotificationBuilder.clearRemoteNotiHistory(context);
                 }
 
-                notiManager.cancel(2);
+                notiManager.cancel(REMOTE_NOTIFICATION_ID);
                 showLog("Cancelled Remote Notification");
             }
         } else {
@@ -450,15 +450,15 @@ public class RGPushNotification implements PushNotificationListener, KeyConstant
     }
 
     protected static void clearRemoteDataForDeveloper(Context context) {
-        Util.deleteSerializedObject(context, "remote_notification_file.bin");
+        Util.deleteSerializedObject(context, FILE_NAME_REMOTE_NOTIFICATION);
     }
 
     protected static void clearLocalDataForDeveloper(Context context) {
-        Util.deleteSerializedObject(context, "local_notification_file.bin");
+        Util.deleteSerializedObject(context, FILE_NAME_LOCAL_NOTIFICATION);
     }
 
     protected static void clearRewardDataForDeveloper(Context context) {
-        Util.deleteSerializedObject(context, "file_.bin");
+        Util.deleteSerializedObject(context, FILE_NAME_REWARD);
     }
 
     /**
@@ -470,8 +470,8 @@ public class RGPushNotification implements PushNotificationListener, KeyConstant
             PushNotificationData data = (PushNotificationData) Util.deserializeObject(context, fileName);
             if (data != null && data.isPushMsgClicked) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("pushClicked", data.isPushMsgClicked);
-                jsonObject.put("pushData", data.pushData);
+                jsonObject.put(KEY_JSON_PUSH_CLICKED, data.isPushMsgClicked);
+                jsonObject.put(KEY_JSON_PUSH_DATA, data.pushData);
                 return jsonObject.toString();
             }
         } catch (Exception e) {
@@ -482,23 +482,23 @@ public class RGPushNotification implements PushNotificationListener, KeyConstant
     }
 
     private static SharedPreferences getSharedPref(Context context) {
-        return context.getSharedPreferences(RGPushNotification.class.getSimpleName(), 0);
+        return context.getSharedPreferences(RGPushNotification.class.getSimpleName(), Context.MODE_PRIVATE);
     }
 
     private static void saveGameId(Context context, String value) {
-        Util.putStringInSharedPref(context, "rg_game_id", value);
+        Util.putStringInSharedPref(context, KEY_PREF_GAME_ID, value);
     }
 
     private static void savePushNotificationURL(Context context, String value) {
-        Util.putStringInSharedPref(context, "rg_push_url", value);
+        Util.putStringInSharedPref(context, KEY_PREF_PUSH_NOTI_URL, value);
     }
 
     protected static String getGameId(Context context) {
-        return Util.getStringFromPref(context, "rg_game_id");
+        return Util.getStringFromPref(context, KEY_PREF_GAME_ID);
     }
 
     protected static String getPushNotificationURL(Context context) {
-        return Util.getStringFromPref(context, "rg_push_url");
+        return Util.getStringFromPref(context, KEY_PREF_PUSH_NOTI_URL);
     }
 
     /**
@@ -506,7 +506,7 @@ public class RGPushNotification implements PushNotificationListener, KeyConstant
      * returns null.
      */
     public static String getDataForReward(Context context) {
-        String data = getSavedPushData(context, "file_.bin");
+        String data = getSavedPushData(context, FILE_NAME_REWARD);
         if (data != null) {
             clearRewardDataForDeveloper(context);
         }
@@ -515,7 +515,7 @@ public class RGPushNotification implements PushNotificationListener, KeyConstant
     }
 
     public static String getDataForRemoteNotification(Context context) {
-        String data = getSavedPushData(context, "remote_notification_file.bin");
+        String data = getSavedPushData(context, FILE_NAME_REMOTE_NOTIFICATION);
         if (data != null) {
             clearRemoteDataForDeveloper(context);
         }
@@ -524,7 +524,7 @@ public class RGPushNotification implements PushNotificationListener, KeyConstant
     }
 
     public static String getDataForLocalNotification(Context context) {
-        String data = getSavedPushData(context, "local_notification_file.bin");
+        String data = getSavedPushData(context, FILE_NAME_LOCAL_NOTIFICATION);
         if (data != null) {
             clearLocalDataForDeveloper(context);
         }
@@ -533,7 +533,7 @@ public class RGPushNotification implements PushNotificationListener, KeyConstant
     }
 
     private static boolean shouldDelayNotification(Bundle extras) {
-        String payloadMessage = extras.getString("message");
+        String payloadMessage = extras.getString(KEY_BUNDLE_EXTRA_PUSH_PAYLOAD);
         return shouldDelayNotification(payloadMessage);
     }
 
@@ -547,7 +547,7 @@ public class RGPushNotification implements PushNotificationListener, KeyConstant
             showErrorLog("Payload Data is null, No Notification in Drawer will be shown");
             return false;
         } else {
-            String value = Util.getStringFromJson(jsonObject, "displayTime");
+            String value = Util.getStringFromJson(jsonObject, KEY_JSON_DISPLAY_TIME);
             long displayTime = 0L;
             if (value != null && !value.isEmpty()) {
                 displayTime = Long.parseLong(value);
@@ -583,10 +583,10 @@ public class RGPushNotification implements PushNotificationListener, KeyConstant
     }
 
     public static void showLog(String msg) {
-        Log.d("RG_PushNotification: ", "RG_PushNotification: " + msg);
+        Log.d(TAG_PUSH_NOTI, TAG_PUSH_NOTI + msg);
     }
 
     public static void showErrorLog(String msg) {
-        Log.e("RG_PushNotification: ", "RG_PushNotification: " + msg);
+        Log.e(TAG_PUSH_NOTI, TAG_PUSH_NOTI + msg);
     }
 }

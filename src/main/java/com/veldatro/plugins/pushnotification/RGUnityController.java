@@ -16,7 +16,7 @@ public class RGUnityController implements KeyConstants {
     private static final String GAME_OBJECT = "RGPluginManager";
 
     public static void sendRewardDataToUnity(Context context, String message) {
-        tryToSendPushDataToApplication("OnRewardNotificationOpened", message);
+        tryToSendPushDataToApplication(METHOD_REWARD_NOTI_OPENED, message);
     }
 
     /**
@@ -28,15 +28,15 @@ public class RGUnityController implements KeyConstants {
             RGPushNotification.notificationActionListener.onRemoteRegistration(message);
         }
 
-        tryToSendPushDataToApplication("OnPushNotificationRegistration", message);
+        tryToSendPushDataToApplication(METHOD_REMOTE_REGISTRATION, message);
     }
 
     public static void onRemoteNotificationOpened(String message) {
-        tryToSendPushDataToApplication("OnRemoteNotificationOpened", message);
+        tryToSendPushDataToApplication(METHOD_REMOTE_NOTI_OPENED, message);
     }
 
     public static void onLocalNotificationOpened(String message) {
-        tryToSendPushDataToApplication("OnLocalNotificationOpened", message);
+        tryToSendPushDataToApplication(METHOD_LOCAL_NOTI_OPENED, message);
     }
 
     /**
@@ -81,7 +81,7 @@ public class RGUnityController implements KeyConstants {
      * always fall through to Unity.
      */
     private static boolean sendPushDataToNative(String functionName, String message) {
-        if (functionName.equalsIgnoreCase("OnPushNotificationRegistration")) {
+        if (functionName.equalsIgnoreCase(METHOD_REMOTE_REGISTRATION)) {
             return false;
         } else if (RGPushNotification.notificationActionListener != null) {
             RGPushNotification.notificationActionListener.onNotificationOpened(message);
@@ -101,7 +101,7 @@ public class RGUnityController implements KeyConstants {
         }
 
         try {
-            UnityPlayer.UnitySendMessage("RGPluginManager", functionName, message);
+            UnityPlayer.UnitySendMessage(GAME_OBJECT, functionName, message);
             RGPushNotification.showLog("Message Sent To Unity");
             return true;
         } catch (UnsatisfiedLinkError e) {

@@ -11,7 +11,7 @@ import android.content.Intent;
 public class RemoteNotificationCancelReceiver extends BroadcastReceiver implements KeyConstants {
     @Override
     public void onReceive(Context context, Intent intent) {
-        String payloadMessage = intent.getStringExtra("message");
+        String payloadMessage = intent.getStringExtra(KEY_BUNDLE_EXTRA_PUSH_PAYLOAD);
         RGPushNotification.clearNotifications(context, payloadMessage, true);
         System.out.println("Called delete Receiver");
     }
