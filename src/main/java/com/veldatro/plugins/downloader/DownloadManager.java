@@ -25,7 +25,7 @@ public class DownloadManager implements RGDebugTags, Constants {
 	public static volatile float downloadSpeed;
 
 	public static void startDownload(Context context, String fileListJson, boolean showNotification){
-		RGPluginsLog.d("RG_AssetBundle: ", "Starting download, Show Notification: " + showNotification);
+		RGPluginsLog.d(TAG_ASSET_BUNDLE, "Starting download, Show Notification: " + showNotification);
 		QueueDownloader.canShowNotification = showNotification;
 		Intent intent = new Intent(context, DownloaderService.class);
 		intent.putExtra(EXTRA_FILE_LIST, fileListJson);
@@ -37,7 +37,7 @@ public class DownloadManager implements RGDebugTags, Constants {
 		if(downloader != null){
 			downloader.cancelDownload(context);
 		}else{
-			RGPluginsLog.d("RG_AssetBundle: ", "Cancel: No download is running");
+			RGPluginsLog.d(TAG_ASSET_BUNDLE, "Cancel: No download is running");
 		}
 	}
 

@@ -76,7 +76,7 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 		if(Util.isNetworkConnected(context)){
 			try {
 				if(Util.isMobileDataConnection(context)){
-					RGPluginsLog.importantLog("RG_AssetBundle: ", "Device Have Mobile data Connection");
+					RGPluginsLog.importantLog(TAG_ASSET_BUNDLE, "Device Have Mobile data Connection");
 					numOfThreads = 4;
 				}
 
@@ -96,19 +96,19 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 				// deleted before being read below.
 				if(isMD5Changed(context, fileMetaData)){
 					boolean val = Util.deleteFile(getFilePath(pathPluginData, Util.getFileName(destPath)));
-					RGPluginsLog.d("RG_AssetBundle: ", "File Deleted: "+val +", destPath: " + destPath);
+					RGPluginsLog.d(TAG_ASSET_BUNDLE, "File Deleted: "+val +", destPath: " + destPath);
 				}
 
 
 				String savedThreadJsonData = Util.readFile(getFilePath(pathPluginData, Util.getFileName(destPath)));
 
-				RGPluginsLog.d("RG_AssetBundle: ", "Is File Exist: " + Util.isFileExists(destPath));
-				RGPluginsLog.d("RG_AssetBundle: ", "savedThreadJsonData " + (savedThreadJsonData == null ? "Null" : "Not Null"));
-				RGPluginsLog.d("RG_AssetBundle: ", "savedThreadJsonData Is Empty: " + (savedThreadJsonData == null ? "true" : savedThreadJsonData.isEmpty()));
+				RGPluginsLog.d(TAG_ASSET_BUNDLE, "Is File Exist: " + Util.isFileExists(destPath));
+				RGPluginsLog.d(TAG_ASSET_BUNDLE, "savedThreadJsonData " + (savedThreadJsonData == null ? "Null" : "Not Null"));
+				RGPluginsLog.d(TAG_ASSET_BUNDLE, "savedThreadJsonData Is Empty: " + (savedThreadJsonData == null ? "true" : savedThreadJsonData.isEmpty()));
 				// The download is skipped only when the caller says so and the stored MD5 still
 				// matches.
 				if(!fileMetaData.shouldDownload && !isMD5Changed(context, fileMetaData)) {
-					RGPluginsLog.d("RG_AssetBundle: ", "shouldDownload is false, So file already downloaded");
+					RGPluginsLog.d(TAG_ASSET_BUNDLE, "shouldDownload is false, So file already downloaded");
 					downloadedBytes += fileMetaData.fileSize;
 					totalSize = fileMetaData.fileSize;
 					downloadCompleteSuccessfully();
@@ -119,11 +119,11 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 
 					//ThreadList is cleared in resume download function
 					if (savedThreadJsonData != null && !savedThreadJsonData.isEmpty()) {
-						RGPluginsLog.d("RG_AssetBundle: ", "Called DownloadResume");
+						RGPluginsLog.d(TAG_ASSET_BUNDLE, "Called DownloadResume");
 						isDownloadResumed = resumeInterruptedDownload(savedThreadJsonData);
 					}
 
-					RGPluginsLog.d("RG_AssetBundle: ", "isDownloadResumed: " + isDownloadResumed);
+					RGPluginsLog.d(TAG_ASSET_BUNDLE, "isDownloadResumed: " + isDownloadResumed);
 					// The partial destination file is removed so a fresh range download never
 					// writes into stale bytes.
 					if (!isDownloadResumed) {
@@ -134,11 +134,11 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 					downloadABAIFile(fileMetaData);
 				}
 			} catch (Exception e) {
-				RGPluginsLog.e("RG_AssetBundle: ",e);
+				RGPluginsLog.e(TAG_ASSET_BUNDLE,e);
 				onDownloadFinish("Exception in Plugin, " + e.getMessage(), true, false);
 			}
 		}else {
-			RGPluginsLog.e("RG_AssetBundle: ", "No Internet Connection");
+			RGPluginsLog.e(TAG_ASSET_BUNDLE, "No Internet Connection");
 			onDownloadFinish("No Internet Connection", true, false);
 		}
 	}
@@ -158,18 +158,18 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 				// Accepts any 2xx status, for example 200 or 206. Any other status ends the
 				// download with an error.
 				if (connection.getResponseCode() / 100 != 2) {
-					RGPluginsLog.e("RG_AssetBundle: ", "Error in Network Connection, Error Code: " + connection.getResponseCode());
+					RGPluginsLog.e(TAG_ASSET_BUNDLE, "Error in Network Connection, Error Code: " + connection.getResponseCode());
 					onDownloadFinish("Error in Server ConnectionError Code: " + connection.getResponseCode(), true, false);
 					return;
 				}
 
 				int length = connection.getContentLength();
 				totalSize = length;
-				RGPluginsLog.d("RG_AssetBundle: ", "Total Length: "+length);
+				RGPluginsLog.d(TAG_ASSET_BUNDLE, "Total Length: "+length);
 				// Ranges cannot be computed without a known positive length, and getContentLength
 				// returns -1 when the length is unknown.
 				if (length <= 0) {
-					RGPluginsLog.e("RG_AssetBundle: ", "Error in Network Connection, Invalid Length");
+					RGPluginsLog.e(TAG_ASSET_BUNDLE, "Error in Network Connection, Invalid Length");
 					onDownloadFinish("Error in Server ConnectionError Code Invalid Length", true, false);
 					return;
 				}
@@ -178,7 +178,7 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 
 				int[] byteRange = divideFileLength(length);
 				for (int val : byteRange) {
-					RGPluginsLog.d("RG_AssetBundle: ", "val: " + val);
+					RGPluginsLog.d(TAG_ASSET_BUNDLE, "val: " + val);
 				}
 
 				// Each pair of neighbouring boundaries gives one inclusive range [start, next-1].
@@ -187,7 +187,7 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 					int startByte = byteRange[i];
 					int endByte = byteRange[i+1]-1;
 
-					RGPluginsLog.d("RG_AssetBundle: ", "Start Byte:" + startByte+", EndByte: "+endByte);
+					RGPluginsLog.d(TAG_ASSET_BUNDLE, "Start Byte:" + startByte+", EndByte: "+endByte);
 					// Skips ranges whose end is at or before byte 0. This drops the empty ranges
 					// that a zero lengthDivider produces, such as start 0 and end -1.
 					if(endByte > 0) {
@@ -196,7 +196,7 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 					}
 				}
 			} catch (final Exception e) {
-				RGPluginsLog.e("RG_AssetBundle: ",e);
+				RGPluginsLog.e(TAG_ASSET_BUNDLE,e);
 				onDownloadFinish("Exception in Plugin, " + e.getMessage(), true, false);
 			}finally {
 				Util.closeStream(inputStream);
@@ -206,7 +206,7 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 				}
 			}
 		}else{
-			RGPluginsLog.e("RG_AssetBundle: ","Internet is not Connected");
+			RGPluginsLog.e(TAG_ASSET_BUNDLE,"Internet is not Connected");
 			onDownloadFinish("No Internet Connection",true,false);
 		}
 	}
@@ -219,9 +219,9 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 		        ReadableByteChannel rbc = null;
 		        RandomAccessFile ras = null;
 				try{
-					RGPluginsLog.d("RG_AssetBundle: ", "Downloading ABAI file, "+fileMetaData.destInfoFile);
-					RGPluginsLog.d("RG_AssetBundle: ", "isVersionChanged: "+fileMetaData.isVersionChanged);
-					RGPluginsLog.d("RG_AssetBundle: ", "isFileExist: "+Util.isFileExists(fileMetaData.destInfoFile));
+					RGPluginsLog.d(TAG_ASSET_BUNDLE, "Downloading ABAI file, "+fileMetaData.destInfoFile);
+					RGPluginsLog.d(TAG_ASSET_BUNDLE, "isVersionChanged: "+fileMetaData.isVersionChanged);
+					RGPluginsLog.d(TAG_ASSET_BUNDLE, "isFileExist: "+Util.isFileExists(fileMetaData.destInfoFile));
 					if(fileMetaData.isVersionChanged || !Util.isFileExists(fileMetaData.destInfoFile)){
 						URL url = new URL(fileMetaData.urlInfoFile);
 
@@ -230,7 +230,7 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 						connection.setReadTimeout(CONNECTION_TIMEOUT);
 						connection.connect();
 						if (connection.getResponseCode() / 100 != 2) {
-							RGPluginsLog.e("RG_AssetBundle: ", "ABAI File: Error in Network Connection, Error Code: " + connection.getResponseCode());
+							RGPluginsLog.e(TAG_ASSET_BUNDLE, "ABAI File: Error in Network Connection, Error Code: " + connection.getResponseCode());
 							connection.disconnect();
 							return;
 						}
@@ -242,7 +242,7 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 			            ras = new RandomAccessFile(fileMetaData.destInfoFile,"rw");
 			            ras.setLength(0);
 						FileChannel outChannel = ras.getChannel();
-			            RGPluginsLog.d("RG_AssetBundle: ", "ABAI File: "+fileMetaData.urlInfoFile +", Content length: "+connection.getContentLength());
+			            RGPluginsLog.d(TAG_ASSET_BUNDLE, "ABAI File: "+fileMetaData.urlInfoFile +", Content length: "+connection.getContentLength());
 						ByteBuffer buffer = ByteBuffer.allocateDirect(128*1024);
 						// Copies in 128 KB chunks until end of stream. flip and clear switch the
 						// buffer between being filled and being drained.
@@ -253,7 +253,7 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 						}
 			        }
 				}catch(Exception e){
-					RGPluginsLog.d("RG_AssetBundle: ", "Error in Downloading ABAI file: "+fileMetaData.destInfoFile);
+					RGPluginsLog.d(TAG_ASSET_BUNDLE, "Error in Downloading ABAI file: "+fileMetaData.destInfoFile);
 					// A failed fetch leaves no info file, not even a part, so the next start fetches it again.
 					Util.deleteFile(fileMetaData.destInfoFile);
 					if (RGPluginsLog.isDebug) {
@@ -264,10 +264,10 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 					Util.closeStream(ras);
 				}
 			} else {
-				RGPluginsLog.d("RG_AssetBundle: ", "ABAI file, URL is Null or Empty");
+				RGPluginsLog.d(TAG_ASSET_BUNDLE, "ABAI file, URL is Null or Empty");
 			}
 		}  else {
-			RGPluginsLog.d("RG_AssetBundle: ", "ABAI file, Dest is Null or Empty");
+			RGPluginsLog.d(TAG_ASSET_BUNDLE, "ABAI file, Dest is Null or Empty");
 		}
 	}
 
@@ -279,19 +279,19 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 	 */
 	private boolean resumeInterruptedDownload(String savedThreadJsonData) {
 		try{			
-			RGPluginsLog.d("RG_AssetBundle: ", "Resuming Interrupted Downloading");
+			RGPluginsLog.d(TAG_ASSET_BUNDLE, "Resuming Interrupted Downloading");
 
 			if(savedThreadJsonData != null && !savedThreadJsonData.isEmpty()) {
 
 				JsonData savedJsonData = new Gson().fromJson(savedThreadJsonData, JsonData.class);
 				 if(savedJsonData == null){
-					 RGPluginsLog.d("RG_AssetBundle: ", "Saved Json data is null");
+					 RGPluginsLog.d(TAG_ASSET_BUNDLE, "Saved Json data is null");
 					 return false;
 				 }
 
 				 List<ThreadJsonData> savedThreadJsonDataList = savedJsonData.threadDataList;
 				 if(savedThreadJsonDataList == null || savedThreadJsonDataList.isEmpty()){
-					 RGPluginsLog.d("RG_AssetBundle: ", "Thread Data is Empty");
+					 RGPluginsLog.d(TAG_ASSET_BUNDLE, "Thread Data is Empty");
 					 return false;
 				 }
 				
@@ -301,7 +301,7 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 				 for(ThreadJsonData data : savedThreadJsonDataList){
 				 	if(!data.url.equals(srcUrl)){
 						Util.deleteFile(getFilePath(pathPluginData, Util.getFileName(destPath)));
-						RGPluginsLog.d("RG_AssetBundle: ", "Thread Data is Empty");
+						RGPluginsLog.d(TAG_ASSET_BUNDLE, "Thread Data is Empty");
 						return false;
 					}
 
@@ -326,16 +326,16 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 				// All saved slices were already complete, so the download is reported finished
 				// without any network work.
 				if(size <=0){
-					RGPluginsLog.d("RG_AssetBundle: ", "No Thread To Resume, Download was Successfull");
+					RGPluginsLog.d(TAG_ASSET_BUNDLE, "No Thread To Resume, Download was Successfull");
 					downloadCompleteSuccessfully();
 				}
 
 				return true;
 			}else{
-				RGPluginsLog.d("RG_AssetBundle: ", "Thread Data Empty");
+				RGPluginsLog.d(TAG_ASSET_BUNDLE, "Thread Data Empty");
 			}
 		}catch (Exception e){
-			RGPluginsLog.e("RG_AssetBundle: ",e);
+			RGPluginsLog.e(TAG_ASSET_BUNDLE,e);
 		}
 		return false;
 	}
@@ -346,7 +346,7 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 			saveMD5(context, destPath, md5);
 		}
 
-		RGPluginsLog.d("RG_AssetBundle: ", "Downloader->>onDownloadFinish, IsError"+isError + ", IsCancelledByUser: "+isCancelledByUser);
+		RGPluginsLog.d(TAG_ASSET_BUNDLE, "Downloader->>onDownloadFinish, IsError"+isError + ", IsCancelledByUser: "+isCancelledByUser);
 
 		isErrorInDownload = isError;
 		isProcessFinished = true;
@@ -357,7 +357,7 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 	//Notify the thread finish status
 	@Override
 	public void onThreadFinish( DownloaderThread thread, boolean isErrorInDownload, boolean isCancelledByUser) {
-		RGPluginsLog.d("RG_AssetBundle: ", "Downloader->>onThreadFinish, IsError"+isErrorInDownload);
+		RGPluginsLog.d(TAG_ASSET_BUNDLE, "Downloader->>onThreadFinish, IsError"+isErrorInDownload);
 
 		// Full storage is checked before cancellation and retry. Rescheduling is turned off and
 		// the slice state is saved, so the download can resume later instead of retrying into a
@@ -368,7 +368,7 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 				shouldRescheduleDownload = false;
 				saveThreadInfoToJson();
 				onDownloadFinish("Memory Full", true, isCancelledByUser);
-				RGPluginsLog.d("RG_AssetBundle: ", "Low Memory Exception");
+				RGPluginsLog.d(TAG_ASSET_BUNDLE, "Low Memory Exception");
 				return;
 			}
 		}
@@ -377,7 +377,7 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 			shouldRescheduleDownload = false;
 			saveThreadInfoToJson();
 			onDownloadFinish("Cancelled by User", true, isCancelledByUser);
-			RGPluginsLog.d("RG_AssetBundle: ", "Download Cancelled By User");
+			RGPluginsLog.d(TAG_ASSET_BUNDLE, "Download Cancelled By User");
 		}else{
 			if(isErrorInDownload) {
 
@@ -388,7 +388,7 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 					thread.StartDownload();
 				}
 				else{
-					RGPluginsLog.d("RG_AssetBundle: ","Max try Count acheived by Thread:" + thread.id);
+					RGPluginsLog.d(TAG_ASSET_BUNDLE,"Max try Count acheived by Thread:" + thread.id);
 
 					if(isAllThreadFinished()){
 						saveThreadInfoToJson();
@@ -396,14 +396,14 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 					}
 				}
 
-				RGPluginsLog.d("RG_AssetBundle: ", "OnThreadFinishCalled->>Progress: " + getDownloadProgress());
+				RGPluginsLog.d(TAG_ASSET_BUNDLE, "OnThreadFinishCalled->>Progress: " + getDownloadProgress());
 			}
 			else if(isAllThreadFinishedWithoutError()) {
 
 				downloadCompleteSuccessfully();
 				saveThreadInfoToJson();
 
-				RGPluginsLog.importantLog("RG_AssetBundle: ",
+				RGPluginsLog.importantLog(TAG_ASSET_BUNDLE,
 						"Time taken in file Download: "
 								+ (((float)(System.currentTimeMillis() - startTime) / (float) (1000)))
 								+ " seconds");
@@ -414,7 +414,7 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 				onDownloadFinish("No Internet Connection", true, false);
 			}
 			else {
-				RGPluginsLog.d("RG_AssetBundle: ", "OnThreadFinishCalled->>Progress: " + getDownloadProgress());
+				RGPluginsLog.d(TAG_ASSET_BUNDLE, "OnThreadFinishCalled->>Progress: " + getDownloadProgress());
 			}
 		}
 	}
@@ -454,7 +454,7 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 	boolean saveThreadInfoToJson(){
 
 		if(threadList == null){
-			RGPluginsLog.d("RG_AssetBundle: ", "ThreadList is Empty, Can not save thread Data");
+			RGPluginsLog.d(TAG_ASSET_BUNDLE, "ThreadList is Empty, Can not save thread Data");
 			return true;
 		}
 
@@ -490,10 +490,10 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 	 */
 	public boolean extractZipFile(String inputFile,String destPath){
 		if(!isFileExtracted){
-			RGPluginsLog.d("RG_AssetBundle: ", "Extracting Zip File");
+			RGPluginsLog.d(TAG_ASSET_BUNDLE, "Extracting Zip File");
 			isFileExtracted = Util.extractZipFile(inputFile,destPath,BUFFER_SIZE_ZIP);
 		}else {
-			RGPluginsLog.d("RG_AssetBundle: ", "Zip FIle Already Extracted");
+			RGPluginsLog.d(TAG_ASSET_BUNDLE, "Zip FIle Already Extracted");
 		}
 		return isFileExtracted;
 	}
@@ -534,12 +534,12 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 	 */
 	public boolean startDownloaderThreads(){
 		if(threadList == null){
-			RGPluginsLog.d("RG_AssetBundle: ", "Thread List is null, not starting download");
+			RGPluginsLog.d(TAG_ASSET_BUNDLE, "Thread List is null, not starting download");
 			return false;
 		}
 		int size = threadList.size();
 		startTime = System.currentTimeMillis();
-		RGPluginsLog.d("RG_AssetBundle: ", "Starting Thread to download data, List Size: " + threadList.size());
+		RGPluginsLog.d(TAG_ASSET_BUNDLE, "Starting Thread to download data, List Size: " + threadList.size());
 		for (int i = 0; i < size; i++){
 			threadList.get(i).start();
 		}
@@ -552,12 +552,12 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 	 */
 	public void stopAllDownloaderThreads(){
 		try{
-			RGPluginsLog.d("RG_AssetBundle: ", "Stopping all working threads");
+			RGPluginsLog.d(TAG_ASSET_BUNDLE, "Stopping all working threads");
 			for(DownloaderThread thread : threadList){
 				thread.shouldStopThread = true;
 			}
 		}catch(Exception e){
-			RGPluginsLog.e("RG_AssetBundle: ",e);
+			RGPluginsLog.e(TAG_ASSET_BUNDLE,e);
 		}
 	}
 
@@ -578,13 +578,13 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
             instance.stopAllDownloaderThreads();
 	        instance = null;
         }else {
-            RGPluginsLog.d("RG_AssetBundle: ", "Cancel Button: Service is not running");
+            RGPluginsLog.d(TAG_ASSET_BUNDLE, "Cancel Button: Service is not running");
         }
 	}
 
     private static void saveMD5(Context context, String destPath, String md5){
         Util.putStringInPrefrences(context, "rg_downloader_plugin", destPath, md5);
-        RGPluginsLog.d("RG_AssetBundle: ", "Saving MD5: "+ md5 +", DestPath: "+ destPath);
+        RGPluginsLog.d(TAG_ASSET_BUNDLE, "Saving MD5: "+ md5 +", DestPath: "+ destPath);
     }
 
     static String getSavedMD5(Context context, String destPath){
@@ -609,7 +609,7 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
             String savedMD5 = getSavedMD5(context, destPath);
             if (!savedMD5.equalsIgnoreCase(md5)) {
                 Util.deleteFile(destPath);
-				RGPluginsLog.d("RG_AssetBundle: ", "File Not Downloaded");
+				RGPluginsLog.d(TAG_ASSET_BUNDLE, "File Not Downloaded");
                 return false;
             }
 
@@ -617,7 +617,7 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
             String pathPluginData = context.getApplicationInfo().dataDir + File.separator + FOLDER_PLUGIN_DATA;
             String savedThreadJsonData = Util.readFile(getFilePath(pathPluginData, Util.getFileName(destPath)));
 
-		    RGPluginsLog.d("RG_AssetBundle: ",savedThreadJsonData);
+		    RGPluginsLog.d(TAG_ASSET_BUNDLE,savedThreadJsonData);
 
 		    if (savedThreadJsonData != null && !savedThreadJsonData.isEmpty()) {
                 JsonData savedJsonData = new Gson().fromJson(savedThreadJsonData, JsonData.class);
@@ -629,14 +629,14 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
                             // Like resume, a slice is complete once startByte has moved past
                             // endByte.
                             if (data.isErrorInDownload || data.startByte <= data.endByte) {
-								RGPluginsLog.d("RG_AssetBundle: ", "File Not Downloaded");
+								RGPluginsLog.d(TAG_ASSET_BUNDLE, "File Not Downloaded");
                                 isDownloaded = false;
                                 break;
                             }
                         }
 
                         if (isDownloaded) {
-							RGPluginsLog.d("RG_AssetBundle: ", "File Downloaded");
+							RGPluginsLog.d(TAG_ASSET_BUNDLE, "File Downloaded");
                             return true;
                         }
                     }
@@ -645,9 +645,9 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 
         }catch(Exception e){
         	e.printStackTrace();
-            RGPluginsLog.e("RG_AssetBundle: ",e);
+            RGPluginsLog.e(TAG_ASSET_BUNDLE,e);
         }
-        RGPluginsLog.d("RG_AssetBundle: ", "File not Downloaded Successfully");
+        RGPluginsLog.d(TAG_ASSET_BUNDLE, "File not Downloaded Successfully");
         return false;
     }
 }

@@ -27,7 +27,7 @@ public class DownloaderService extends Service implements RGDebugTags, Constants
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId){
 		fileListJson = intent.getStringExtra(EXTRA_FILE_LIST);
-		RGPluginsLog.d("RG_AssetBundle: ", "DownloaderService started, List: " + fileListJson);
+		RGPluginsLog.d(TAG_ASSET_BUNDLE, "DownloaderService started, List: " + fileListJson);
 		final List<FileMetaData> fileList = new Gson().fromJson(fileListJson, new TypeToken<List<FileMetaData>>(){}.getType());
 		queueDownloader = new QueueDownloader(this, this);
 		new Thread(new Runnable() {
@@ -40,7 +40,7 @@ public class DownloaderService extends Service implements RGDebugTags, Constants
 	}
 
 	void onListDownloadStart(){
-		RGPluginsLog.d("RG_AssetBundle: ", "Downloading: " + queueDownloader.currMetaData.getDestPath());
+		RGPluginsLog.d(TAG_ASSET_BUNDLE, "Downloading: " + queueDownloader.currMetaData.getDestPath());
 		DownloadManager.downloadSpeed = 0;
 	}
 
@@ -74,7 +74,7 @@ public class DownloaderService extends Service implements RGDebugTags, Constants
 	}
 
 	private void scheduleDownload(){
-		RGPluginsLog.d("RG_AssetBundle: ", "Rescheduling the list in " + RESCHEDULE_DELAY + " ms");
+		RGPluginsLog.d(TAG_ASSET_BUNDLE, "Rescheduling the list in " + RESCHEDULE_DELAY + " ms");
 		Intent intent = new Intent(this, DownloaderService.class);
 		intent.putExtra(EXTRA_FILE_LIST, fileListJson);
 		PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

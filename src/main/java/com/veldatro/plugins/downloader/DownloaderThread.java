@@ -66,7 +66,7 @@ class DownloaderThread extends Thread implements RGDebugTags, Constants {
 		InputStream inputStream = null;
 		RandomAccessFile file = null;
 		try{
-			RGPluginsLog.d("RG_AssetBundle: ", "Thread " + id + ", try " + tryCount + ", Range: " + startByte + "-" + endByte);
+			RGPluginsLog.d(TAG_ASSET_BUNDLE, "Thread " + id + ", try " + tryCount + ", Range: " + startByte + "-" + endByte);
 			connection = (HttpURLConnection) new URL(urlString).openConnection();
 			connection.setConnectTimeout(SOCKET_TIMEOUT);
 			connection.setReadTimeout(SOCKET_TIMEOUT);
@@ -97,7 +97,7 @@ class DownloaderThread extends Thread implements RGDebugTags, Constants {
 				}
 			}
 		}catch(Exception e){
-			RGPluginsLog.e("RG_AssetBundle: ", e);
+			RGPluginsLog.e(TAG_ASSET_BUNDLE, e);
 			downloader.exceptionDuringDownload = e;
 			isErrorInDownload = true;
 		}finally{
@@ -107,7 +107,7 @@ class DownloaderThread extends Thread implements RGDebugTags, Constants {
 					file.close();
 				}
 			}catch(IOException e){
-				RGPluginsLog.e("RG_AssetBundle: ", e);
+				RGPluginsLog.e(TAG_ASSET_BUNDLE, e);
 			}
 			if(connection != null){
 				connection.disconnect();

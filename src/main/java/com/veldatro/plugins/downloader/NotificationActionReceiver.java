@@ -16,7 +16,7 @@ public class NotificationActionReceiver extends BroadcastReceiver implements RGD
 	@Override
 	public void onReceive(Context context, Intent intent){
 		String action = intent.getAction();
-		RGPluginsLog.d("RG_AssetBundle: ", "Notification Action: " + action);
+		RGPluginsLog.d(TAG_ASSET_BUNDLE, "Notification Action: " + action);
 		if(ACTION_NOTIFICATION_CANCEL.equals(action)){
 			DownloadManager.cancelDownload(context);
 		}else if(ACTION_NOTIFICATION_OPEN.equals(action)){

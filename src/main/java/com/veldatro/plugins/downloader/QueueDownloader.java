@@ -97,7 +97,7 @@ public class QueueDownloader implements RGDebugTags,Constants{
 	}
 
 	public void onDownloadFinish(boolean isError,boolean isCancelledByUser) {
-		RGPluginsLog.d("RG_AssetBundle: ", "onDownloadFinish:QueueDownloader, isError: " + isError
+		RGPluginsLog.d(TAG_ASSET_BUNDLE, "onDownloadFinish:QueueDownloader, isError: " + isError
 				+ ", Is " + "Cancelled By User: " + isCancelledByUser);
 		// Stops both polling threads before the next file starts its own pair.
 		shouldStopThread = true;
@@ -124,7 +124,7 @@ public class QueueDownloader implements RGDebugTags,Constants{
 
 			for(int index = 0; index < size; index++){
 				data = list.get(index);
-				RGPluginsLog.d("RG_AssetBundle: ", "FileSize: " + data.fileSize);
+				RGPluginsLog.d(TAG_ASSET_BUNDLE, "FileSize: " + data.fileSize);
 				totalBytes += data.fileSize;
 			}
 		}
@@ -161,15 +161,15 @@ public class QueueDownloader implements RGDebugTags,Constants{
 					if (downloader.isProcessFinished) {
 						//handle cancel, error or completion
 						if (downloader.isCancelledByUser) {
-							RGPluginsLog.d("RG_AssetBundle: ", "Cancelled By user OR File Not Found" + downloader.destPath);
+							RGPluginsLog.d(TAG_ASSET_BUNDLE, "Cancelled By user OR File Not Found" + downloader.destPath);
 							notiManager.cancel(1);
 							onDownloadFinish(downloader.isErrorInDownload, downloader.isCancelledByUser);
 						} else if (downloader.isErrorInDownload) {
-							RGPluginsLog.d("RG_AssetBundle: ", "Rescheduling service to retry download file: " + downloader.destPath);
+							RGPluginsLog.d(TAG_ASSET_BUNDLE, "Rescheduling service to retry download file: " + downloader.destPath);
 							notiManager.cancel(1);
 							onDownloadFinish(true, false);
 						} else {
-							RGPluginsLog.d("RG_AssetBundle: ", "Downlaod Complete : " + downloader.destPath);
+							RGPluginsLog.d(TAG_ASSET_BUNDLE, "Downlaod Complete : " + downloader.destPath);
 							onDownloadFinish(false,false);
 						}
 						return;
@@ -198,7 +198,7 @@ public class QueueDownloader implements RGDebugTags,Constants{
 							downloader.saveThreadInfoToJson();
 						}
 					} catch (InterruptedException e) {
-						RGPluginsLog.d("RG_AssetBundle: ", e);
+						RGPluginsLog.d(TAG_ASSET_BUNDLE, e);
 					}
 				}
 				DownloadManager.cancelNotification(context);

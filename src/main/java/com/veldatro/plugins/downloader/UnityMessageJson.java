@@ -32,7 +32,7 @@ public class UnityMessageJson implements RGDebugTags {
 			json = gson.toJson(this);
 		}
 		catch(Exception ex){
-			RGPluginsLog.d("RG_AssetBundle: ", "Error in creating in UnityMessageJson object");
+			RGPluginsLog.d(TAG_ASSET_BUNDLE, "Error in creating in UnityMessageJson object");
 		}
 		return json;
 	}

@@ -27,7 +27,7 @@ public class RGProgressBar implements RGDebugTags {
 
         // Later calls are ignored once a view exists, even when gameName or the images differ.
         if (progressBarView == null) {
-            RGPluginsLog.importantLog("RG_ProgressBar", "Initializing ProgressBar View Start, gameName:" + gameName);
+            RGPluginsLog.importantLog(TAG_PROGRESS_BAR, "Initializing ProgressBar View Start, gameName:" + gameName);
             progressBarView = getView(context, gameName, firstImg, secondImg);
         }
     }
@@ -39,11 +39,11 @@ public class RGProgressBar implements RGDebugTags {
     public static void showProgressBar(Context context, final String position, final int padding) {
 
         if (progressBarView == null) {
-            RGPluginsLog.importantLog("RG_ProgressBar", "Please set images first");
+            RGPluginsLog.importantLog(TAG_PROGRESS_BAR, "Please set images first");
         } else if (progressBarView != null && RGProgressBarView.isProgressBarRunning) {
-            RGPluginsLog.importantLog("RG_ProgressBar", "Progress Bar is already running");
+            RGPluginsLog.importantLog(TAG_PROGRESS_BAR, "Progress Bar is already running");
         } else {
-            RGPluginsLog.importantLog("RG_ProgressBar", "Start Showing Progress bar");
+            RGPluginsLog.importantLog(TAG_PROGRESS_BAR, "Start Showing Progress bar");
             final Activity activity = (Activity) context;
             activity.runOnUiThread(new Runnable() {
                 public void run() {
@@ -176,6 +176,6 @@ public class RGProgressBar implements RGDebugTags {
     }
 
     public static void printLog(String message) {
-        RGPluginsLog.importantLog("RG_Utils: ", message);
+        RGPluginsLog.importantLog(TAG, message);
     }
 }

@@ -60,7 +60,7 @@ public class AndroidDialogUtil {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									RGPluginsLog.importantLog("RG_Utils: ",
+									RGPluginsLog.importantLog(RGDebugTags.TAG,
 											"Dialog Cancel Button Pressed");
 									sendResultToUnity("negative");
 								}
@@ -72,7 +72,7 @@ public class AndroidDialogUtil {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									RGPluginsLog.importantLog("RG_Utils: ",
+									RGPluginsLog.importantLog(RGDebugTags.TAG,
 											"Dialog Positive Button Pressed");
 									sendResultToUnity("positive");
 								}
@@ -86,7 +86,7 @@ public class AndroidDialogUtil {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									RGPluginsLog.importantLog("RG_Utils: ",
+									RGPluginsLog.importantLog(RGDebugTags.TAG,
 											"Dialog Neutral Button Pressed");
 									sendResultToUnity("neutral");
 								}

@@ -22,7 +22,7 @@ import javax.net.ssl.TrustManagerFactory;
 public final class NetworkUtil extends RGPluginsLog {
 	public static void sendGetRequestToURL(final String urlString,
 			final Context context) {
-		importantLog("RG_Utils: ", "Request Url: " + urlString);
+		importantLog(TAG, "Request Url: " + urlString);
 		final Thread thread = new Thread(new Runnable() {
 			public void run() {
 				InputStream stream = null;
@@ -38,7 +38,7 @@ public final class NetworkUtil extends RGPluginsLog {
 					stream = new BufferedInputStream(
 							urlConnection.getInputStream());
 					String response = Util.readDataFromInputStream(stream);
-					d("RG_Utils: ", "Server Response: " + response);
+					d(TAG, "Server Response: " + response);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -140,7 +140,7 @@ public final class NetworkUtil extends RGPluginsLog {
 		String hostName = "";
 		try {
 			URI uri = new URI(urlString);
-			Log.d("RG_Utils: ", "Hostname: " + uri.getHost());
+			Log.d(TAG, "Hostname: " + uri.getHost());
 			hostName = uri.getHost();
 		} catch (Exception e) {
 			e.printStackTrace();

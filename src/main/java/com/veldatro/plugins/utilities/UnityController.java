@@ -39,15 +39,15 @@ public class UnityController  implements RGDebugTags {
 						// Grows before the first wait, so waits are 5, 25, 125, 625, 3125 s for
 						// five retries, then the thread gives up.
 						sleepTime *= 5;
-						RGPluginsLog.e("RG_AssetBundle: ", "Retrying To Send Reward data To Application/Game");
+						RGPluginsLog.e(TAG_ASSET_BUNDLE, "Retrying To Send Reward data To Application/Game");
 						if (i++ < maxNoOfRetry) {
 							try {
 								Thread.sleep(sleepTime);
 							} catch (InterruptedException e) {
-								RGPluginsLog.e("RG_AssetBundle: ", e);
+								RGPluginsLog.e(TAG_ASSET_BUNDLE, e);
 							}
 						} else {
-							RGPluginsLog.e("RG_AssetBundle: ", "Retry "+ maxNoOfRetry + " time, Stoping thread");
+							RGPluginsLog.e(TAG_ASSET_BUNDLE, "Retry "+ maxNoOfRetry + " time, Stoping thread");
 							break;
 						}
 					}
@@ -67,24 +67,24 @@ public class UnityController  implements RGDebugTags {
 			// Without the Unity player class there is nothing to retry, so it counts as done.
 			Class.forName("com.unity3d.player.UnityPlayer");
 		} catch (Exception e) {
-			RGPluginsLog.e("RG_AssetBundle: ", e);
+			RGPluginsLog.e(TAG_ASSET_BUNDLE, e);
 			return true;
 		}
 		try {
 
 			UnityPlayer.UnitySendMessage(gameObject, functionName, message);
-			RGPluginsLog.importantLog("RG_AssetBundle: ", "Message Sent To Unity");
+			RGPluginsLog.importantLog(TAG_ASSET_BUNDLE, "Message Sent To Unity");
 			return true;
 
 		} catch (UnsatisfiedLinkError e) {
-			RGPluginsLog.e("RG_AssetBundle: ", e.getMessage());
+			RGPluginsLog.e(TAG_ASSET_BUNDLE, e.getMessage());
 		} catch (Exception e) {
-			RGPluginsLog.e("RG_AssetBundle: ", e.getMessage());
+			RGPluginsLog.e(TAG_ASSET_BUNDLE, e.getMessage());
 		} catch (NoClassDefFoundError e) {
-			RGPluginsLog.e("RG_AssetBundle: ", e.getMessage());
+			RGPluginsLog.e(TAG_ASSET_BUNDLE, e.getMessage());
 			return true;
 		} catch (Error e) {
-			RGPluginsLog.d("RG_AssetBundle: ", e.getMessage());
+			RGPluginsLog.d(TAG_ASSET_BUNDLE, e.getMessage());
 			return true;
 		}
 		return false;

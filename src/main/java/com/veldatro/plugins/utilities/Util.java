@@ -60,7 +60,7 @@ public final class Util implements RGDebugTags {
     private static Random random = new Random();
 
     public static void setDebugFlag(boolean isDebug) {
-        RGPluginsLog.importantLog("RG_Utils: ", "Set debug flag for Native Logs: " + isDebug);
+        RGPluginsLog.importantLog(TAG, "Set debug flag for Native Logs: " + isDebug);
         RGPluginsLog.isDebug = isDebug;
     }
 
@@ -284,7 +284,7 @@ public final class Util implements RGDebugTags {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo[] info = manager.getAllNetworkInfo();
         for (NetworkInfo anInfo : info) {
-            RGPluginsLog.importantLog("RG_Utils: ", "Network Type Name: " + anInfo.getTypeName());
+            RGPluginsLog.importantLog(TAG, "Network Type Name: " + anInfo.getTypeName());
             if (anInfo.getTypeName().equalsIgnoreCase("WIFI") && anInfo.isConnected()) {
                 isMobileData = false;
                 break;
@@ -430,7 +430,7 @@ public final class Util implements RGDebugTags {
             fos = new FileOutputStream(file);
             fos.write(data.getBytes());
 
-            RGPluginsLog.d("RG_Utils: ", "File Saved: " + file.getAbsolutePath());
+            RGPluginsLog.d(TAG, "File Saved: " + file.getAbsolutePath());
         } catch (FileNotFoundException e) {
             RGPluginsLog.e(e);
         } catch (IOException e) {
@@ -518,7 +518,7 @@ public final class Util implements RGDebugTags {
 
             File file = new File(folder, fileName);
             file.delete();
-            RGPluginsLog.d("RG_Utils: ", "Delete File: " + file.getAbsolutePath() + ": " + file.exists());
+            RGPluginsLog.d(TAG, "Delete File: " + file.getAbsolutePath() + ": " + file.exists());
         } catch (Exception e) {
             RGPluginsLog.e(e);
         }
@@ -532,14 +532,14 @@ public final class Util implements RGDebugTags {
             context.deleteFile(fileName);
             fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             fos.write(data.getBytes());
-            RGPluginsLog.d("RG_Utils: ", fileName + " Saved");
+            RGPluginsLog.d(TAG, fileName + " Saved");
         } catch (FileNotFoundException e) {
             RGPluginsLog.e(e);
-            RGPluginsLog.d("RG_Utils: ", fileName + " Not Saved");
+            RGPluginsLog.d(TAG, fileName + " Not Saved");
 
         } catch (IOException e) {
             RGPluginsLog.e(e);
-            RGPluginsLog.d("RG_Utils: ", fileName + " Not Saved");
+            RGPluginsLog.d(TAG, fileName + " Not Saved");
         } finally {
             closeStream(fos);
         }
@@ -727,7 +727,7 @@ public final class Util implements RGDebugTags {
         try {
             data = json.getInt(key);
         } catch (JSONException e) {
-            RGPluginsLog.d("RG_Utils: ", "Error In Reading String value from Key: " + key);
+            RGPluginsLog.d(TAG, "Error In Reading String value from Key: " + key);
             RGPluginsLog.e(e);
         }
         return data;
@@ -800,7 +800,7 @@ public final class Util implements RGDebugTags {
                 // including skipped entries.
                 zis.closeEntry();
             }
-            RGPluginsLog.d("RG_AssetBundle: ", "Zip File Extracted");
+            RGPluginsLog.d(TAG_ASSET_BUNDLE, "Zip File Extracted");
         } catch (IOException e) {
             RGPluginsLog.d("Error in Zip File Extraction");
             RGPluginsLog.e(e);
@@ -825,7 +825,7 @@ public final class Util implements RGDebugTags {
                     RGPluginsLog.d("File Exist true, Now deleting file: " + filePath);
                     return file.delete();
                 } else {
-                    RGPluginsLog.d("RG_Utils: ", "File " + filePath + "Does Not Exists");
+                    RGPluginsLog.d(TAG, "File " + filePath + "Does Not Exists");
                 }
             }
         } catch (Exception e) {
@@ -982,11 +982,11 @@ public final class Util implements RGDebugTags {
     }
 
     public static void showLog(String message) {
-        Log.d("RG_Utils: ", "RG_Utils: " + message);
+        Log.d(TAG, TAG + message);
     }
 
     public static void showErrorLog(String message) {
-        Log.e("RG_Utils: ", "RG_Utils: " + message);
+        Log.e(TAG, TAG + message);
     }
 
     public static void showLog(String tag, String message) {

@@ -40,7 +40,7 @@ public class ProgressBarCircle extends RGProgressBarView implements RGDebugTags 
 		// leaves the bitmap null and fails on the log line.
 		bitmapProressBar = BitmapFactory.decodeByteArray(imagesData[0],
 				0, imagesData[0].length);
-		RGPluginsLog.importantLog("RG_Utils: ","First Image Loaded Successfully, Height:"+ bitmapProressBar.getHeight());
+		RGPluginsLog.importantLog(TAG,"First Image Loaded Successfully, Height:"+ bitmapProressBar.getHeight());
 		
 
 		// Captured before resizing, so the scaled size derives from the source width; the output

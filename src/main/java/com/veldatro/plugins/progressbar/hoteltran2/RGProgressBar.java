@@ -186,6 +186,6 @@ public class RGProgressBar implements RGDebugTags {
 	}
 	
 	public static void printLog(String log){
-		RGPluginsLog.importantLog("RG_Utils: ", log);
+		RGPluginsLog.importantLog(TAG, log);
 	}
 }

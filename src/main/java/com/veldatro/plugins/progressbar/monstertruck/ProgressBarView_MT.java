@@ -37,12 +37,12 @@ public class ProgressBarView_MT extends RGProgressBarView implements RGDebugTags
 		
 		bitmapCircle = BitmapFactory.decodeByteArray(imagesData[0],
 				0, imagesData[0].length);
-		RGPluginsLog.importantLog("RG_Utils: ","First Image Loaded Successfully, Height:"+ bitmapCircle.getHeight());
+		RGPluginsLog.importantLog(TAG,"First Image Loaded Successfully, Height:"+ bitmapCircle.getHeight());
 		
 		// Requires at least two images; fewer throws ArrayIndexOutOfBoundsException.
 		bitmapLoadingText = BitmapFactory.decodeByteArray(imagesData[1],
 				0, imagesData[1].length);
-		RGPluginsLog.importantLog("RG_Utils: ","Second Image Loaded Successfully, Height:"+ bitmapLoadingText.getHeight());
+		RGPluginsLog.importantLog(TAG,"Second Image Loaded Successfully, Height:"+ bitmapLoadingText.getHeight());
 
 		baseProgressBarWidth = bitmapCircle.getWidth();
 

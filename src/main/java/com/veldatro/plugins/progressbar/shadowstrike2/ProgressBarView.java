@@ -36,7 +36,7 @@ public class ProgressBarView extends RGProgressBarView implements RGDebugTags {
 		super(context);
 		bitmapProressBar = BitmapFactory.decodeByteArray(imageFiles[0], 0,
 				imageFiles[0].length);
-		RGPluginsLog.importantLog("RG_Utils: ", "First Image Loaded Successfully"
+		RGPluginsLog.importantLog(TAG, "First Image Loaded Successfully"
 				+ ", Height:" + bitmapProressBar.getHeight());
 		baseProgressBarWidth = bitmapProressBar.getWidth();
 		padding = (int) getScaledWidth(padding);
