@@ -405,7 +405,7 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 
 				RGPluginsLog.importantLog(TAG_ASSET_BUNDLE,
 						"Time taken in file Download: "
-								+ (((float)(System.currentTimeMillis() - startTime) / (float) (1000)))
+								+ ((float)(System.currentTimeMillis() - startTime) / 1000)
 								+ " seconds");
 			}
 			// The last slice to end has no error, but another one used up its tries meanwhile.
@@ -506,19 +506,19 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 	 */
 	private int[] divideFileLength(int fullLength){
 		int lengthDivider = fullLength / numOfThreads;
-		ArrayList<Integer> mList = new ArrayList<Integer>();
-		int temp = 0;
+		ArrayList<Integer> boundaries = new ArrayList<Integer>();
+		int boundary = 0;
 		for(int i =0; i < numOfThreads;i++){
-			mList.add(temp);
-			temp += lengthDivider;
+			boundaries.add(boundary);
+			boundary += lengthDivider;
 		}
-		mList.add(fullLength);
+		boundaries.add(fullLength);
 		
-		int[] arr = new int[mList.size()];
-		for (int i = 0; i < arr.length; i++) {
-			arr[i] = mList.get(i);
+		int[] byteRange = new int[boundaries.size()];
+		for (int i = 0; i < byteRange.length; i++) {
+			byteRange[i] = boundaries.get(i);
 		}
-		return arr;
+		return byteRange;
 	}
 
 	/**
@@ -566,7 +566,7 @@ class Downloader implements RGDebugTags, Constants, ThreadCompleteListener, OnDo
 	 * until the total size is known.
 	 */
 	public float getDownloadProgress(){
-		return totalSize > 0 ? ((float)downloadedBytes/(float)totalSize)*100 : 0;
+		return totalSize > 0 ? ((float)downloadedBytes/totalSize)*100 : 0;
 	}
 
 	/**

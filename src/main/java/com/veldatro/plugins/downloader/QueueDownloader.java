@@ -66,13 +66,11 @@ public class QueueDownloader implements RGDebugTags,Constants{
 		}
 		currentList = fileList;
 		if(currentIndex < currentList.size()){
-			FileMetaData data;
 			// Folds the bytes of the file just finished into the list total before the counter for
 			// the new file is cleared.
 			prevDownloadedBytes  += currDownloadedBytes;
 			currDownloadedBytes = 0;
-			data = currentList.get(currentIndex);
-			currMetaData = data;
+			currMetaData = currentList.get(currentIndex);
 			downloader = new Downloader(context);
 			downloader.InitiateDownload(currMetaData);
 			// Carries the elapsed time kept by the new downloader into the list total used for the
@@ -86,7 +84,7 @@ public class QueueDownloader implements RGDebugTags,Constants{
 		}
 		else{
 			// Id 1 is the ongoing progress notification; id 2 is used for the completion notice.
-			notiManager.cancel(1);
+			notiManager.cancel(NOTIFICATION_ID_PROGRESS);
 			if(currMetaData != null && DownloadManager.isAppInBackground(context)){
 				showDownloadCompleteNotification(currMetaData.priority);
 			}
@@ -142,7 +140,7 @@ public class QueueDownloader implements RGDebugTags,Constants{
 	private void StartProgressThread(){
 		shouldStopThread = false;
 		StartProgressUpdateThread();
-		Thread _this = new Thread(new Runnable() {
+		Thread notificationThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (!shouldStopThread) {
@@ -154,7 +152,7 @@ public class QueueDownloader implements RGDebugTags,Constants{
 						builder.setContentInfo("" + per + "%");
 						builder.setProgress(100, per, false);
 						builder.setContentText(timeRemaining.toString());
-						notiManager.notify(1, builder.build());
+						notiManager.notify(NOTIFICATION_ID_PROGRESS, builder.build());
 					}
 					///end show notification
 
@@ -162,11 +160,11 @@ public class QueueDownloader implements RGDebugTags,Constants{
 						//handle cancel, error or completion
 						if (downloader.isCancelledByUser) {
 							RGPluginsLog.d(TAG_ASSET_BUNDLE, "Cancelled By user OR File Not Found" + downloader.destPath);
-							notiManager.cancel(1);
+							notiManager.cancel(NOTIFICATION_ID_PROGRESS);
 							onDownloadFinish(downloader.isErrorInDownload, downloader.isCancelledByUser);
 						} else if (downloader.isErrorInDownload) {
 							RGPluginsLog.d(TAG_ASSET_BUNDLE, "Rescheduling service to retry download file: " + downloader.destPath);
-							notiManager.cancel(1);
+							notiManager.cancel(NOTIFICATION_ID_PROGRESS);
 							onDownloadFinish(true, false);
 						} else {
 							RGPluginsLog.d(TAG_ASSET_BUNDLE, "Downlaod Complete : " + downloader.destPath);
@@ -204,13 +202,13 @@ public class QueueDownloader implements RGDebugTags,Constants{
 				DownloadManager.cancelNotification(context);
 			}
 		});
-		_this.start();
+		notificationThread.start();
 	}
 
 	
 	private void StartProgressUpdateThread(){
 		final Downloader fileDownloader = downloader;
-		Thread _this = new Thread(new Runnable() {
+		Thread progressUpdateThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// Stops on its own once progress reaches 100, even while shouldStopThread is still
@@ -227,7 +225,7 @@ public class QueueDownloader implements RGDebugTags,Constants{
 				}
 			}
 		});
-		_this.start();
+		progressUpdateThread.start();
 	}
 
 	/**
@@ -329,7 +327,6 @@ public class QueueDownloader implements RGDebugTags,Constants{
 				smallIconId = android.R.drawable.stat_sys_download_done;
 			}
 			
-			Notification noti;
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 			builder.setContentTitle(DeviceUtility.getApplicationName(context))
 				   .setContentText(DownloadManager.notificationMessage)
@@ -342,8 +339,7 @@ public class QueueDownloader implements RGDebugTags,Constants{
 				   .setPriority(Notification.PRIORITY_DEFAULT)
 				   .setTicker(DownloadManager.notificationMessage)
 				   .setContentIntent(getPendingIntentForOpen());
-			noti = builder.build();
-			notiManager.notify(2, noti);
+			notiManager.notify(2, builder.build());
 		}
 	}
 	
@@ -352,19 +348,15 @@ public class QueueDownloader implements RGDebugTags,Constants{
 	 * actions differ.
 	 */
 	private PendingIntent getPendingIntentForCancel(){
-		PendingIntent intent = null;
 		Intent cancelIntent = new Intent(context,NotificationActionReceiver.class);
-		cancelIntent.setAction("rg_open_notification_cancel");
-		intent = PendingIntent.getBroadcast(context, 0, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return intent;
+		cancelIntent.setAction(ACTION_NOTIFICATION_CANCEL);
+		return PendingIntent.getBroadcast(context, 0, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	private PendingIntent getPendingIntentForOpen(){
-		PendingIntent intent = null;
-		Intent cancelIntent = new Intent(context,NotificationActionReceiver.class);
-		cancelIntent.setAction("rg_open_notification_open");
-		intent = PendingIntent.getBroadcast(context, 0, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return intent;
+		Intent openIntent = new Intent(context,NotificationActionReceiver.class);
+		openIntent.setAction(ACTION_NOTIFICATION_OPEN);
+		return PendingIntent.getBroadcast(context, 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	/**
@@ -382,7 +374,7 @@ public class QueueDownloader implements RGDebugTags,Constants{
 	 * stop the progress thread and remove notfication
 	 */
 	void cancelProcess(){
-		notiManager.cancel(1);
+		notiManager.cancel(NOTIFICATION_ID_PROGRESS);
 		shouldStopThread = true;
 	}
 }

@@ -39,20 +39,20 @@ class ThreadJsonData {
 	/**
 	 * Json String to gson object
 	 */
-	ThreadJsonData(String JsonData){
+	ThreadJsonData(String json){
 		// Gson builds a temporary object whose fields are then copied over by the copy
 		// constructor.
-		this(new Gson().fromJson(JsonData, ThreadJsonData.class));
+		this(new Gson().fromJson(json, ThreadJsonData.class));
 	}
 	/**
 	 * Builds the data from a downloader thread
 	 */
-	ThreadJsonData(DownloaderThread objThreadJsonData) {
+	ThreadJsonData(DownloaderThread thread) {
 	   // Maps the thread's filePath into fileName and its totalDownlaodedBytes into
 	   // totalDownloadedBytes.
-	   this(objThreadJsonData.id,objThreadJsonData.startByte,objThreadJsonData.endByte,
-			objThreadJsonData.totalDownlaodedBytes,objThreadJsonData.urlString,
-			objThreadJsonData.filePath,objThreadJsonData.isErrorInDownload);
+	   this(thread.id,thread.startByte,thread.endByte,
+			thread.totalDownlaodedBytes,thread.urlString,
+			thread.filePath,thread.isErrorInDownload);
 	}
 	/**
 	 * Object Cloning method

@@ -14,10 +14,10 @@ public class UnityController  implements RGDebugTags {
 	private static String gameObject;
 
 
-	public static void sendMessageToUnity(String gameObjectTemp, String functionName, String message) {
-		gameObject = gameObjectTemp;
+	public static void sendMessageToUnity(String gameObject, String functionName, String message) {
+		UnityController.gameObject = gameObject;
 
-		tryToSendMessageToUnity(gameObjectTemp, functionName, message);
+		tryToSendMessageToUnity(gameObject, functionName, message);
 
 	}
 
