@@ -16,7 +16,7 @@ public class ImmersiveMainActivity {
                 @Override
                 public void run() {
                     // In Android 4.4 or greater
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // Sticky immersive mode lets swiped-in bars hide again, and the layout
                         // flags keep content from resizing when the bars appear.
                         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE |

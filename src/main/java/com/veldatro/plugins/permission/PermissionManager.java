@@ -41,8 +41,8 @@ public class PermissionManager {
         return true;
     }
 
-    protected static boolean isPermissionGranted(Context context, String permissionsInfo) {
-        return ActivityCompat.checkSelfPermission(context, permissionsInfo) == PackageManager.PERMISSION_GRANTED;
+    protected static boolean isPermissionGranted(Context context, String permission) {
+        return ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

@@ -50,7 +50,7 @@ public class RGProgressBar implements RGDebugTags {
 
                     // The view is attached to the window's content frame and added only when
                     // absent, so repeated shows never duplicate it.
-                    ViewGroup viewGroup = (ViewGroup) ((ViewGroup) activity.getWindow().getDecorView()).findViewById(android.R.id.content);
+                    ViewGroup viewGroup = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
                     final int index = viewGroup.indexOfChild(progressBarView);
 
                     if (index < 0) {
@@ -140,7 +140,7 @@ public class RGProgressBar implements RGDebugTags {
 
         // From API 17 the real size is used, including system decorations; older devices report
         // the size without them.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             printLog("getScreenWidth->>API is 17");
             display.getRealSize(size);
             width = size.x;
@@ -158,7 +158,7 @@ public class RGProgressBar implements RGDebugTags {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             printLog("getScreenHeight->>API is 17");
             display.getRealSize(size);
             height = size.y;

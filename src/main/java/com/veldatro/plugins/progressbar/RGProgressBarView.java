@@ -38,7 +38,7 @@ public abstract class RGProgressBarView extends View {
     protected float getScaleFactorWidth(Context context, int baseWidth) {
         // Screen width over base width; for example, a 2160-pixel-wide screen gives 2160 / 1080 =
         // 2.0.
-        float scaleFactorWidth = (float) ((float) RGProgressBar.getScreenWidth(context) / (float) baseWidth);
+        float scaleFactorWidth = (float) RGProgressBar.getScreenWidth(context) / baseWidth;
         RGProgressBar.printLog("baseWidth: " + baseWidth + ",ScreenWidth: " + RGProgressBar.getScreenWidth(context) + ", ScaleFactorWidth: " + scaleFactorWidth);
         return scaleFactorWidth;
     }
@@ -46,7 +46,7 @@ public abstract class RGProgressBarView extends View {
     protected float getScaleFactorHeight(Context context, int baseHeight) {
         // Screen height over base height; for example, 1440 / 720 = 2.0. Width and height scale
         // separately, so the aspect ratio can change.
-        float scaleFactorHeight = (float) ((float) RGProgressBar.getScreenHeight(context) / (float) baseHeight);
+        float scaleFactorHeight = (float) RGProgressBar.getScreenHeight(context) / baseHeight;
         RGProgressBar.printLog("baseHeight: " + baseHeight + ",ScreenHeight: " + RGProgressBar.getScreenHeight(context) + ", ScaleFactorHeight: " + scaleFactorHeight);
         return scaleFactorHeight;
     }

@@ -9,7 +9,7 @@ import android.view.View;
 public class ImmersiveMode {
 	public static void SetImmersive(final Context context) {
 		// The immersive sticky flag exists from API 19, so older versions are left unchanged.
-		if (Build.VERSION.SDK_INT >= 19){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 		    // The context must be an Activity, and the flags are set on the UI thread.
 		    final Activity activity = (Activity) context;
 		    activity.runOnUiThread(new Runnable() {

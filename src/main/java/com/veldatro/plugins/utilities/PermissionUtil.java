@@ -7,6 +7,7 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
@@ -18,7 +19,7 @@ import org.json.JSONObject;
  * Simpler permission host: it asks straight away, stores the outcome under the permission name,
  * and reports to Unity without any rationale dialog.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class PermissionUtil extends DialogFragment implements ActivityCompat.OnRequestPermissionsResultCallback, DialogInterface.OnShowListener{
 	
 	private static final String DIALOG_TAG = "PermissionDialog";
@@ -83,7 +84,7 @@ public class PermissionUtil extends DialogFragment implements ActivityCompat.OnR
 			Log.d(TAG, "PermissionUtil.onRequestPermissionsResult(), Permission:" + permissions[0] + ": Granted:" + grantResults[0]);
 			// Stores "granted" or "denied" as text so canAskForPermission can tell the permission
 			// was asked before.
-			Util.putStringInSharedPref(getContext(), permissions[0], grantResults[0] == 0 ? PERMISSION_GRANTED : PERMISSION_DENIED);
+			Util.putStringInSharedPref(getContext(), permissions[0], grantResults[0] == PackageManager.PERMISSION_GRANTED ? PERMISSION_GRANTED : PERMISSION_DENIED);
 			sendResultToUnity(this.getContext(), permissions[0], grantResults[0]);
 			
 		} else {
@@ -119,7 +120,7 @@ public class PermissionUtil extends DialogFragment implements ActivityCompat.OnR
 	public static boolean canAskPermissionRational(Context context, String permission) {
 		
 		// Always false below API 23; otherwise the context must be an Activity.
-		return DeviceUtility.getDeviceAPILevel() < 23 ? false : ((Activity)context).shouldShowRequestPermissionRationale(permission);
+		return DeviceUtility.getDeviceAPILevel() < Build.VERSION_CODES.M ? false : ((Activity)context).shouldShowRequestPermissionRationale(permission);
 		
 	}
 	
@@ -154,7 +155,7 @@ public class PermissionUtil extends DialogFragment implements ActivityCompat.OnR
 		Log.d(TAG, "API Level is " + DeviceUtility.getDeviceAPILevel());
 		
 		boolean isGranted = true;
-		if(DeviceUtility.getDeviceAPILevel() < 23) {
+		if(DeviceUtility.getDeviceAPILevel() < Build.VERSION_CODES.M) {
 		} else {
 		
 			Log.d("RGPlugins", "Permission: " + permission);

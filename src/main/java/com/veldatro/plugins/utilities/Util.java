@@ -55,7 +55,7 @@ import java.util.zip.ZipInputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@RequiresApi(value = 10)
+@RequiresApi(value = Build.VERSION_CODES.GINGERBREAD_MR1)
 public final class Util implements RGDebugTags {
     private static Random random = new Random();
 
@@ -155,7 +155,7 @@ public final class Util implements RGDebugTags {
             args.putString("txtNegativeBtn", negBtnText);
             args.putString("txtNeutralBtn", neutralBtnText);
             rgDialog.setArguments(args);
-            rgDialog.show(((Activity) context).getFragmentManager(), "RGUtilsDialog");
+            rgDialog.show(((Activity) context).getFragmentManager(), RGDialog.DIALOG_TAG);
 
         } else {
             Dialog dialog = RGDialog.getDialog(context, message, posBtnText, negBtnText, neutralBtnText);
@@ -389,10 +389,8 @@ public final class Util implements RGDebugTags {
     }
 
     public static SharedPreferences getSharedPref(Context ctx) {
-        SharedPreferences settings;
         // Every helper in this group shares the single "RG_Push_Data" preferences file.
-        settings = ctx.getSharedPreferences("RG_Push_Data", Context.MODE_PRIVATE);
-        return settings;
+        return ctx.getSharedPreferences("RG_Push_Data", Context.MODE_PRIVATE);
     }
 
     public static void putStringInSharedPref(Context c, String key, String value) {
@@ -464,8 +462,7 @@ public final class Util implements RGDebugTags {
      */
     public static void deleteDirectory(File dir) {
         try {
-            File file = dir;
-            file.delete();
+            dir.delete();
         } catch (Exception e) {
             RGPluginsLog.e(e);
         }
@@ -1003,16 +1000,16 @@ public final class Util implements RGDebugTags {
      */
     public static void serializeObject(Context context, Object obj, String fileName) {
 
-        Context activity = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         ObjectOutputStream os = null;
 
         try {
-            File f1 = activity.getDir("", Context.MODE_PRIVATE);
-            File f2 = new File(f1.getAbsolutePath() + File.separator + fileName);
-            f2.createNewFile();
+            File dir = appContext.getDir("", Context.MODE_PRIVATE);
+            File file = new File(dir.getAbsolutePath() + File.separator + fileName);
+            file.createNewFile();
 
-            showLog("Serialize: " + f2.getAbsolutePath());
-            os = new ObjectOutputStream(new FileOutputStream(f2));
+            showLog("Serialize: " + file.getAbsolutePath());
+            os = new ObjectOutputStream(new FileOutputStream(file));
             os.writeObject(obj);
         } catch (Exception e) {
             showErrorLog(e.getMessage());
@@ -1026,34 +1023,32 @@ public final class Util implements RGDebugTags {
      * Returns null when the file is missing or cannot be read as an object.
      */
     public static Object deserializeObject(Context context, String fileName) {
-        Object obj2 = null;
-        Context activity = context.getApplicationContext();
+        Object obj = null;
+        Context appContext = context.getApplicationContext();
         ObjectInputStream is = null;
 
         try {
-            File f1 = activity.getDir("", Context.MODE_PRIVATE);
-            File f2 = new File(f1.getAbsolutePath() + File.separator + fileName);
-            showLog("Deserialize: " + f2.getAbsolutePath());
-            is = new ObjectInputStream(new FileInputStream(f2));
-            obj2 = is.readObject();
+            File dir = appContext.getDir("", Context.MODE_PRIVATE);
+            File file = new File(dir.getAbsolutePath() + File.separator + fileName);
+            showLog("Deserialize: " + file.getAbsolutePath());
+            is = new ObjectInputStream(new FileInputStream(file));
+            obj = is.readObject();
         } catch (Exception e) {
             showErrorLog(e.getMessage());
         } finally {
             closeStream(is);
         }
-        return obj2;
+        return obj;
     }
 
     public static void deleteSerializedObject(Context context, String fileName) {
-        Context activity = context.getApplicationContext();
-        File f1;
-        File f2;
+        Context appContext = context.getApplicationContext();
         try {
-            f1 = activity.getDir("", Context.MODE_PRIVATE);
-            f2 = new File(f1.getAbsolutePath() + File.separator + fileName);
+            File dir = appContext.getDir("", Context.MODE_PRIVATE);
+            File file = new File(dir.getAbsolutePath() + File.separator + fileName);
 
-            if (f2.exists())
-                f2.delete();
+            if (file.exists())
+                file.delete();
 
         } catch (Exception e) {
             showErrorLog(e.getMessage());

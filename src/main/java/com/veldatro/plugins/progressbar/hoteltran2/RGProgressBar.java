@@ -32,7 +32,7 @@ public class RGProgressBar implements RGDebugTags {
 			@Override
 			public void run() {
 
-				ViewGroup vg = (ViewGroup) ((ViewGroup) activity.getWindow().getDecorView())
+				ViewGroup vg = (ViewGroup) activity.getWindow().getDecorView()
 						.findViewById(android.R.id.content);
 				
 				Bitmap progressBar = BitmapFactory.decodeByteArray(progressBarData,
@@ -150,7 +150,7 @@ public class RGProgressBar implements RGDebugTags {
 
 		// getRealSize includes system decorations such as the navigation bar; the older fallback
 		// can report a smaller area.
-		if(Build.VERSION.SDK_INT>=17){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
 			printLog("getScreenWidth->>API is 17");
 			display.getRealSize(point);
 			screenWidth = point.x;
@@ -173,7 +173,7 @@ public class RGProgressBar implements RGDebugTags {
 		int screenHeight = 0;
 
 		
-		if(Build.VERSION.SDK_INT>=17){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
 			printLog("getScreenHeight->>API is 17");
 			display.getRealSize(point);
 			screenHeight = point.y;
