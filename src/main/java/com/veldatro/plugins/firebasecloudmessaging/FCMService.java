@@ -36,7 +36,7 @@ public class FCMService extends FirebaseMessagingService {
                 return;
             }
             // The final argument is false for every push received here.
-            RGPushNotification.showNotification(this, remoteMsgMap.get("message"), false);
+            RGPushNotification.showNotification(this, message, false);
         } else {
             RGPushNotification.showLog("FCMService.onMessageReceived()->>Remote message map is null");
         }

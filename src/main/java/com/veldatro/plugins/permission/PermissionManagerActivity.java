@@ -328,9 +328,8 @@ import java.util.HashMap;
             // Kept so Quit can also finish the caller; context must be an Activity or the cast
             // throws.
             parentActivity = (Activity) context;
-            Activity activity = (Activity) context;
             Intent intent = new Intent(context, PermissionManagerActivity.class);
-            activity.startActivity(intent);
+            parentActivity.startActivity(intent);
         }
     }
 
